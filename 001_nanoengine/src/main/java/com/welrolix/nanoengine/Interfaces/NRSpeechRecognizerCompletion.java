@@ -1,0 +1,8 @@
+package com.welrolix.nanoengine.Interfaces;
+
+public interface NRSpeechRecognizerCompletion {
+    /**
+     * Receives the query string produced by speech recognition.
+     */
+    public void speechReconitionResults(String queryString);
+}

@@ -1,0 +1,8 @@
+package com.welrolix.nanoengine.model;
+
+/**
+ * Callback that receives the result of an asynchronous operation once.
+ */
+public interface Completion<T> {
+    void onComplete(T result);
+}

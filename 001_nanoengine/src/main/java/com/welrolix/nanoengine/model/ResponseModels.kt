@@ -1,0 +1,10 @@
+package com.welrolix.nanoengine.model
+
+import com.welrolix.sdkcore.types.NRError
+
+/**
+ * True for the creation error code, or a reason of exactly "Conversation_not_found"; a null reason
+ * counts as false.
+ */
+fun NRError.isConversationError() : Boolean =
+    "conversation_creation_error" == this.errorCode || this.reason?.equals("Conversation_not_found") ?: false

@@ -1,0 +1,22 @@
+package com.welrolix.nanoengine.model.conversation.statement
+
+import com.welrolix.sdkcore.utils.SystemUtil
+
+open class IncomingStatement : ChatStatement {
+
+    /**
+     * Uses the ChatStatement defaults: empty text, current synced time, no scope.
+     */
+    constructor() : super()
+
+    @JvmOverloads
+    constructor(text: String,
+                timestamp: Long = SystemUtil.syncedCurrentTimeMillis(),
+                sScope: StatementScope? = null) : super(text, timestamp, sScope)
+
+    /**
+     * The time is taken when the statement is built.
+     */
+    constructor(text: String, scope: StatementScope) : this(text, SystemUtil.syncedCurrentTimeMillis(), scope)
+
+}

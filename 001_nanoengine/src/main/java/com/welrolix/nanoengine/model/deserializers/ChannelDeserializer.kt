@@ -1,0 +1,21 @@
+package com.welrolix.nanoengine.model.deserializers
+
+import com.google.gson.Gson
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.welrolix.nanoengine.model.Channels
+import com.welrolix.nanoengine.model.NRChannel
+import java.lang.reflect.Type
+
+class ChannelDeserializer : JsonDeserializer<NRChannel>{
+
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): NRChannel {
+        // A missing or null "channel" field falls back to type 0 for the class lookup.
+        return json?.asJsonObject?.getAsJsonPrimitive("channel")?.asInt.let {
+            val clazz = Channels.getClassType(it ?: 0)
+            // If Gson yields null or a non-NRChannel, a plain NRChannel is returned instead.
+            Gson().fromJson(json, clazz)
+        } as NRChannel? ?: NRChannel()
+    }
+}

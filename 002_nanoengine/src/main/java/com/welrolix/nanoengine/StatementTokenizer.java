@@ -1,0 +1,88 @@
+package com.welrolix.nanoengine;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Swaps each run of four or more digits for a generated number and can swap it back. The mapping
+ * lives only in this instance.
+ */
+public class StatementTokenizer {
+
+	private Pattern pattern;
+	private Map<String, String> tokensMap = new HashMap<String, String>();
+	/**
+	 * The first token falls between 1000000 and 1099999.
+	 */
+	private int currentToken = 1000000 + (int)(Math.random() * 100000);
+
+    public StatementTokenizer() {
+		pattern = Pattern.compile("[0-9]{4,}");
+	}
+
+	public String encode(String statement) {
+		String encodedStatement  = statement;
+
+		Matcher matcher = pattern.matcher(statement);
+
+		while (matcher.find()) {
+			String numberMatch = matcher.group();
+
+			// Tokens are digit runs too, so decode finds them with the same pattern.
+			encodedStatement = encodedStatement.replaceFirst(numberMatch, getEncodedToken(numberMatch));
+		}
+
+		return encodedStatement;
+	}
+
+    public String decode (String encodedString) {
+
+        if (encodedString == null) return "";
+
+        String decodedString = encodedString;
+
+        Matcher matcher = pattern.matcher(encodedString);
+        while (matcher.find()) {
+            String numberMatch = matcher.group();
+
+            decodedString = decodedString.replaceFirst(numberMatch, getDecodedToken(numberMatch));
+        }
+
+        return decodedString;
+    }
+
+    private String getDecodedToken(String encodedToken) {
+
+        for (Map.Entry<String, String> token : tokensMap.entrySet()) {
+
+            // Digit runs that were never issued here come back unchanged.
+            if (token.getValue().equals(encodedToken))
+
+                return token.getKey();
+        }
+
+        return encodedToken;
+    }
+
+	private String getEncodedToken(String token) {
+
+		if (tokensMap.containsKey(token))
+            return tokensMap.get(token);
+
+		try {
+			long tokenNumber = Long.parseLong(token);
+			
+			// Skips a value equal to the input, so a number is never encoded as itself.
+			if (tokenNumber == currentToken)
+				currentToken++;
+		} catch (NumberFormatException e) {}
+
+		String encodedToken = String.valueOf(currentToken++);
+
+		tokensMap.put(token, encodedToken);
+
+		return encodedToken;
+	}
+}

@@ -1,0 +1,23 @@
+package com.welrolix.nanoengine.bot
+
+import com.google.gson.annotations.SerializedName
+import com.welrolix.sdkcore.utils.NRError
+
+internal class EventResponse(){
+
+    @SerializedName("sid")
+    var sid: String? = null
+        private set
+
+    @SerializedName("Error")
+    private var errorData: String? = null
+        set(value) {
+            // A non-null value also sets error; a null value leaves any earlier error unchanged.
+            if (value != null)
+                error = NRError("tracking_error", value)
+            field = value
+        }
+
+    var error: NRError? = null
+
+}

@@ -1,0 +1,6 @@
+package com.welrolix.nanoengine.chatelement
+
+/**
+ * Marker interface that declares nothing beyond ElementModel.
+ */
+interface OutgoingElementModel : ElementModel

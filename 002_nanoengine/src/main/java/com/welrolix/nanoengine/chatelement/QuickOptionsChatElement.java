@@ -1,0 +1,26 @@
+package com.welrolix.nanoengine.chatelement;
+
+import com.welrolix.nanoengine.model.conversation.statement.QuickOption;
+
+import kotlin.DeprecationLevel;
+
+@kotlin.Deprecated(level = DeprecationLevel.HIDDEN, message = "Will be removed on version 1.5.5")
+public class QuickOptionsChatElement extends ContentChatElement {
+
+    private final QuickOption[] quickOptions;
+
+    /**
+     * Uses type code 6, shared with PersistentOptionsChatElement, so the code alone does not tell
+     * the two apart.
+     */
+    public QuickOptionsChatElement(String content, QuickOption[] quickOptions, long time, long id) {
+        super(6, time, content, id);
+        this.quickOptions = quickOptions;
+    }
+
+    public QuickOption[] getQuickOptions() {
+        // The stored array is returned directly, not a copy.
+        return quickOptions;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.welrolix.nanoengine.chatelement
+
+import com.welrolix.sdkcore.model.StatementScope
+import kotlin.ReplaceWith
+
+interface StorableChatElement {
+
+    val type: Int
+    val timestamp: Long
+    /**
+     * -1 when an implementation gives no status.
+     */
+    val status: Int
+        get() = -1
+    val scope: StatementScope
+    val storageKey: ByteArray
+    @Deprecated("This method will be removed on version 1.6", ReplaceWith(
+            expression = "getStorageKey()", imports = ["com.welrolix.nanoengine.chatelement.StorableChatElement"]))
+    val storableContent: String
+
+    /**
+     * True by default; an implementation overrides it to keep an element out of storage.
+     */
+    val isStorageReady: Boolean
+    get() = true
+
+    val text: String
+        get() = ""
+}

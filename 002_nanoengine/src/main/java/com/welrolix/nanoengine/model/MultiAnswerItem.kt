@@ -1,0 +1,17 @@
+package com.welrolix.nanoengine.model
+
+import com.google.gson.annotations.SerializedName
+import com.welrolix.nanoengine.model.conversation.statement.QuickOption
+
+/**
+ * Both "options" and "persistentOptions" JSON keys fill persistentOptions; imageUrl and options
+ * may be null.
+ */
+data class MultiAnswerItem @JvmOverloads constructor(
+    val title:String,
+    val subtitle:String,
+    val imageUrl:String? = null,
+    val isDefault:Boolean = false,
+    @SerializedName(value = "options", alternate = ["persistentOptions"])
+    var persistentOptions:List<QuickOption>? = null
+)
