@@ -1,4 +1,4 @@
-package com.welrolix.nanoengine.model.conversation.statement
+package com.welrolix.sdkcore.model
 
 import android.annotation.SuppressLint
 import com.welrolix.sdkcore.model.Statement

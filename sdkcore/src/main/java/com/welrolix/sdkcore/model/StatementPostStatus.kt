@@ -1,7 +1,7 @@
-package com.welrolix.nanoengine.model
+package com.welrolix.sdkcore.model
 
 import kotlin.jvm.JvmOverloads
 
 data class StatementPostStatus @JvmOverloads constructor(
     var timestamp: Long = System.currentTimeMillis(),
-    var status : Int = -1)
+    var statementId : Int = -1)

@@ -1,4 +1,4 @@
-package com.welrolix.nanoengine.model.conversation.statement
+package com.welrolix.sdkcore.model
 
 sealed class StatementScope{
 
@@ -7,15 +7,22 @@ sealed class StatementScope{
      */
     val isLive : Boolean get() = this is LiveHandoverScope
 
+    /**
+     * The simple class name, written by ScopeSerializer and matched by find.
+     */
+    val name : String get() = javaClass.simpleName
+
     companion object {
 
         @JvmStatic
         @get:JvmName("NanoBotScope")
-        val nanoBotScope : NanoBotScope = NanoBotScope()
+        val nanoBotScope : NanoBotScope = NanoBotScope
 
         @JvmStatic
         @get:JvmName("HandoverScope")
-        val liveHandoverScope : LiveHandoverScope = LiveHandoverScope()
+        val liveHandoverScope : LiveHandoverScope = LiveHandoverScope
+
+        val HandoverScope : LiveHandoverScope get() = LiveHandoverScope
 
         /**
          * Matches the exact simple class names that ScopeSerializer writes, so a serialized scope
@@ -25,6 +32,8 @@ sealed class StatementScope{
             return when(name){
                 "NanoBotScope" -> nanoBotScope
                 "LiveHandoverScope" -> liveHandoverScope
+                "BoldScope" -> BoldScope
+                "UnknownScope" -> UnknownScope
                 else -> fallbackScope
             }
         }
@@ -37,7 +46,9 @@ sealed class StatementScope{
     abstract class RequestScope : StatementScope()
     abstract class ResponseScope : RequestScope()
 
-    class NanoBotScope: RequestScope()
-    class LiveHandoverScope : ResponseScope()
+    object NanoBotScope: RequestScope()
+    object LiveHandoverScope : ResponseScope()
+    object BoldScope : ResponseScope()
+    object UnknownScope : StatementScope()
 
 }

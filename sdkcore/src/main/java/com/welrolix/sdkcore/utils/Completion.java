@@ -1,4 +1,4 @@
-package com.welrolix.nanoengine.model;
+package com.welrolix.sdkcore.utils;
 
 /**
  * Callback that receives the result of an asynchronous operation once.
