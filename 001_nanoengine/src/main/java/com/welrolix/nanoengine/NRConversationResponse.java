@@ -12,7 +12,7 @@ public class NRConversationResponse {
      */
     public NRConversationResponse(StatementResponse sr)
     {
-        missingEntities=sr.getMissingEntities();
+        missingEntities=sr.getMissingEntities().toArray(new String[0]);
         text=sr.getText();
         statement = sr;
     }

@@ -18,7 +18,6 @@ interface AccountInfo {
      * Kept only so old callers fail to compile with a pointer to update.
      */
     @Deprecated(message = "Method was renamed. Please use only \"update\" method", level = DeprecationLevel.ERROR)
-    @JvmDefault
     fun updateInfo(account: AccountInfo) = update(account)
 
     /**

@@ -9,9 +9,9 @@ import com.welrolix.sdkcore.model.StatementPostStatus
  * Engine access kept inside the module, adding the bot account and two request kinds beyond a
  * plain statement post.
  */
-internal interface InternalNanoAccess: NanoAccess {
+interface InternalNanoAccess: NanoAccess {
 
-    val accountParams: BotAccount?
+    fun getAccountParams(): BotAccount?
 
     fun postArticleIdRequest(articleId: String, onStatementResponse: OnStatementResponse?): StatementPostStatus
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.welrolix.nanoengine.bot.BotChatKt;
+import com.welrolix.nanoengine.bot.BotAccount;
 import com.welrolix.nanoengine.bot.WelroLix;
 import com.welrolix.nanoengine.model.ApprovalResponse;
 import com.welrolix.nanoengine.model.ChannelReportResponse;
@@ -23,6 +23,7 @@ import com.welrolix.nanoengine.model.deserializers.ConfigurationDeserializer;
 import com.welrolix.sdkcore.utils.NRError;
 import com.welrolix.sdkcore.utils.data.DataManager;
 import com.welrolix.sdkcore.utils.network.HttpRequest;
+import com.welrolix.sdkcore.utils.network.NetworkProtocolsKt;
 import com.welrolix.sdkcore.utils.network.OnDataResponse;
 import com.welrolix.sdkcore.utils.network.Response;
 
@@ -120,7 +121,7 @@ public class WelrolixAPI {
      * all of them.
      */
     private <T> void fetchData(Uri.Builder uriBuilder, OnDataResponse<T> listener) {
-        HttpRequest request = BotChatKt.prepareHttpRequest(uriBuilder, account.getHttpHeaders());
+        HttpRequest request = NetworkProtocolsKt.prepareHttpRequest(uriBuilder, account.getHttpHeaders());
 
         Log.d(TAG, "Posting API:HttpRequest " + request.getUrl());
 

@@ -7,7 +7,7 @@ abstract class BubbleRemoteChatElement extends ChatElement {
     protected AgentType agentType = AgentType.None;
 
     protected BubbleRemoteChatElement(String text, AgentType agent, int type, long articleId, long timestamp) {
-        super(text,type,articleId,timestamp);
+        super(type, timestamp, text);
         // Overwrites the None default; a null agent is stored as null, so None only holds for
         // subclasses that skip this constructor.
         this.agentType = agent;

@@ -13,7 +13,7 @@ public class CarouselChatElement extends RemoteChatElement {
 
     public CarouselChatElement(String title, AgentType agent, MultiAnswerItem[] multiAnswers, long createdAt) {
         // 4 is the carousel element type
-        super(title, agent, 4, 0L, createdAt);
+        super(4, createdAt, title, 0L, agent);
         // The array is stored as given and returned as is, so changes made by the caller show
         // through getMultiAnswers.
         this.multiAnswers = multiAnswers;
@@ -26,5 +26,5 @@ public class CarouselChatElement extends RemoteChatElement {
     /**
      * The title is read from the inherited text field.
      */
-    public String getTitle() { return text; }
+    public String getTitle() { return content(); }
 }

@@ -1,7 +1,7 @@
 package com.welrolix.nanoengine.chatelement
 
 import com.welrolix.nanoengine.model.AgentType
-import com.welrolix.nanoengine.model.conversation.statement.StatementScope
+import com.welrolix.sdkcore.model.StatementScope
 
 /**
  * History item element. Can be serialized and used within the History.

@@ -6,6 +6,8 @@ import com.welrolix.nanoengine.model.conversation.statement.ResponseOptionsHandl
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Arrays;
+
 public class RemoteOptionsChatElement extends RemoteChatElement {
 
     private ResponseOptionsHandler optionsHandler;
@@ -27,13 +29,13 @@ public class RemoteOptionsChatElement extends RemoteChatElement {
         // The option arrays go to the handler, and every options query below delegates to it, so
         // this element keeps no copy.
         optionsHandler = new ResponseOptionsHandler()
-                .withQuickOptions(quickOptions)
-                .withPersistentOptions(persistentOptions);
+                .withQuickOptions(quickOptions == null ? null : Arrays.asList(quickOptions))
+                .withPersistentOptions(persistentOptions == null ? null : Arrays.asList(persistentOptions));
     }
 
-    public QuickOption[] getPersistentOptions() { return optionsHandler.getPersistentOptions(); }
+    public QuickOption[] getPersistentOptions() { return optionsHandler.hasPersistentOptions() ? optionsHandler.getPersistentOptions().toArray(new QuickOption[0]) : null; }
 
-    public QuickOption[] getQuickOptions() { return optionsHandler.getQuickOptions(); }
+    public QuickOption[] getQuickOptions() { return optionsHandler.hasQuickOptions() ? optionsHandler.getQuickOptions().toArray(new QuickOption[0]) : null; }
 
     public int getQuickOptionSelection() {
         return quickOptionSelection;
@@ -65,7 +67,6 @@ public class RemoteOptionsChatElement extends RemoteChatElement {
     }
 
     @NotNull
-    @Override
     public String getOptionsKind() {
         return optionsHandler.getOptionsKind();
     }

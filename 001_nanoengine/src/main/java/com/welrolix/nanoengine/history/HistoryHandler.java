@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.welrolix.nanoengine.NRConversationEngine;
 import com.welrolix.nanoengine.chatelement.ChatElement;
+import com.welrolix.nanoengine.chatelement.ChatElementFactory;
 import com.welrolix.nanoengine.model.AgentType;
-import com.welrolix.nanoengine.model.Completion;
+import com.welrolix.sdkcore.utils.Completion;
 import com.welrolix.nanoengine.model.conversation.statement.StatementResponse;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class HistoryHandler {
 
     public HistoryItem toHistoryItem(ChatElement element) {
         // Type 0 is stored as OUTGOING; any other type is stored as INCOMING with no agent.
-        return new HistoryItem(element.getText(),
-                element.getType() == 0 ? HistoryItemOrigin.OUTGOING: HistoryItemOrigin.INCOMING, element.getTimestamp());
+        return new HistoryItem(element.content(),
+                element.elementType() == 0 ? HistoryItemOrigin.OUTGOING: HistoryItemOrigin.INCOMING, element.timestamp());
     }
 
     public HistoryItem toHistoryItem(StatementResponse element, AgentType agent, long timestamp) {
@@ -95,8 +95,7 @@ public class HistoryHandler {
                             // result can hold fewer items than were fetched.
                             StatementResponse response = new Gson().fromJson(historyItem.text, StatementResponse.class);
 
-                            elements.add(NRConversationEngine.createChatElement(response, historyItem.origin,
-                                    historyItem.getAgent(), historyItem.time));
+                            elements.add(ChatElementFactory.create(response, historyItem.getAgent()));
                         }catch (JsonSyntaxException jse){ }
                     }else{
                         // Outgoing text is plain, not JSON, so it is wrapped in a new response
@@ -104,8 +103,7 @@ public class HistoryHandler {
                         StatementResponse response = new StatementResponse();
                         response.setText(historyItem.text);
 
-                        elements.add(NRConversationEngine.createChatElement(response, historyItem.origin,
-                                AgentType.None, historyItem.time));
+                        elements.add(ChatElementFactory.create(response, AgentType.None));
                     }
                 }
             }

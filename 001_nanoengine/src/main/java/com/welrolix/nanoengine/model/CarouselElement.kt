@@ -5,7 +5,7 @@ import com.welrolix.nanoengine.chatelement.ContentChatElement
 import com.welrolix.nanoengine.chatelement.OptionsChatElement
 import com.welrolix.nanoengine.model.conversation.statement.QuickOption
 import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
-import com.welrolix.nanoengine.model.conversation.statement.StatementScope
+import com.welrolix.sdkcore.model.StatementScope
 import java.util.ArrayList
 
 open class CarouselElement : OptionsChatElement {
@@ -22,7 +22,7 @@ open class CarouselElement : OptionsChatElement {
                 status: Int = 1
     ): super(
         3, timeStamp,
-        content, scope, articleId, agent, statementPresentation = null ,options, status
+        content, scope, articleId, agent, quickOptions = options, status = status
     ) {
         Log.d("feedback", "carouselelement init")
         // Carousel elements always pass type 3 to super and tag responseType "carousel".
@@ -45,5 +45,5 @@ open class CarouselElement : OptionsChatElement {
     /**
      * Copies a content element's fields; items stay empty and options are null.
      */
-    constructor(element: ContentChatElement): this(element.timestamp, element.content(), element.scope, element.articleId, element.agentType, status = element.status())
+    constructor(element: ContentChatElement): this(element.timestamp, element.content, element.scope, element.articleId, element.agentType, status = element.status)
 }

@@ -34,7 +34,7 @@ class BotChat(account: BotAccount) {
      * up without caching.
      */
     private val listener: BotChatListener?
-        get() = welroLix.engine.botChatListener()
+        get() = welroLix.engine.botChatListener
 
     /**
      * The bot-chat initialing account object that holds all the account inits.
@@ -73,7 +73,7 @@ class BotChat(account: BotAccount) {
      */
 
     fun setBotChatListener(listener: BotChatListener?) {
-        welroLix.engine.botChatListener(listener)
+        welroLix.engine.botChatListener = listener
     }
 
     /**
@@ -83,7 +83,7 @@ class BotChat(account: BotAccount) {
      */
 
     fun setEntitiesProvider(provider: EntitiesProvider?) {
-        welroLix.engine.setEntitiesProvider(provider)
+        welroLix.engine.entitiesProvider = provider
     }
 
     /**
@@ -97,7 +97,7 @@ class BotChat(account: BotAccount) {
         if (!hasSession) {
             welroLix.engine.createConversation(account.accountEntities)
         } else {
-            listener?.conversationIdUpdated(welroLix.engine.conversationId())
+            listener?.conversationIdUpdated(welroLix.engine.conversationId)
         }
     }
 
@@ -151,7 +151,7 @@ class BotChat(account: BotAccount) {
     }
 
     fun createFeedbackResponse(completion: OnStatementResponse) {
-        welroLix.engine.api.createFeedbackResponse(account.info().id, completion)
+        welroLix.engine.api.createFeedbackResponse(account.info.id, completion)
     }
 
     /**
@@ -165,7 +165,7 @@ class BotChat(account: BotAccount) {
         // Mutates the caller's request, stamping it with the account's base URI and the current
         // conversation id before posting.
         request.baseUri(account.baseUri.build())
-            .conversationId(welroLix.engine.conversationId())
+            .conversationId(welroLix.engine.conversationId)
         welroLix.engine.api.postApi(request, callback)
     }
 

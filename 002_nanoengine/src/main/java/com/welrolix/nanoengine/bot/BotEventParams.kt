@@ -5,7 +5,7 @@ import com.welrolix.sdkcore.model.EventParams
 /**
  * Each property reads and writes the inherited params map under a fixed key.
  */
-class BotEventParams(trackKey: String): EventParams(trackKey) {
+open class BotEventParams(trackKey: String): EventParams(trackKey) {
 
     /**
      * Contains the value of the Bot Locale code, from the Bot Settings panel

@@ -31,7 +31,7 @@ internal class ConversationEngine(account: BotAccount) {
 
     val conversationId:String
         @JvmName("conversationId")
-        get() = account.info().id
+        get() = account.info.id
 
     /* Welrolix API end-points creator */
     internal val api = WelrolixAPI(account)
@@ -63,10 +63,10 @@ internal class ConversationEngine(account: BotAccount) {
      * A session exists only once a non-blank id has been stored in the account info; statements
      * are refused until then.
      */
-    internal val hasSession get() = account.info().id.isNotBlank()
+    internal val hasSession get() = account.info.id.isNotBlank()
 
     internal fun createConversation(accountEntities: AccountEntities? = null,
-                                    conversationInfo: SessionInfo = account.info()) {
+                                    conversationInfo: SessionInfo = account.info) {
 
         // Repeated calls while a creation is pending are dropped silently, so a caller never gets
         // a second callback for them.
@@ -74,7 +74,7 @@ internal class ConversationEngine(account: BotAccount) {
 
         pendingConversationCreation = true
 
-        api.createConversationSession(account, account.info().isTextOnly, accountEntities,
+        api.createConversationSession(account, account.info.isTextOnly, accountEntities,
                 object : OnDataResponse.Defaults<CreateConversationResponse>() {
 
                     override fun onResponse(response: Response<CreateConversationResponse>) {
@@ -83,7 +83,7 @@ internal class ConversationEngine(account: BotAccount) {
                         // reset and the listener hears about it.
                         response.data?.id?.also { convId ->
                             conversationInfo.id = convId
-                            account.setInfo(conversationInfo)
+                            account.info = conversationInfo
                             botChatListener?.conversationIdUpdated(convId)
                         } ?: kotlin.run {
                             onError(NRError("conversation_creation_error", "Empty response"))
@@ -95,7 +95,7 @@ internal class ConversationEngine(account: BotAccount) {
                         pendingConversationCreation = false
                         // Clears any stale id so hasSession turns false and the next statement
                         // triggers a fresh creation.
-                        account.setInfo(SessionInfo())
+                        account.info = SessionInfo()
 
                         // Every creation failure is reported under one code; the original code, or
                         // a connection marker when the server is unreachable, is kept as the
@@ -116,13 +116,13 @@ internal class ConversationEngine(account: BotAccount) {
 
     private fun sendStatement(statement: StatementRequest) {
 
-        WelroLix.Instance.api.postApi(statement, object: OnStatementResponse.Defaults() {
+        WelroLix.API.postApi(statement, object: OnStatementResponse.Defaults() {
 
             override fun onResponse(response: Response<StatementResponse>) {
                 (response.data?.run {
                     // A missing or empty payload counts as a failure just like an explicit server
                     // error; a null error means success.
-                    if (isEmpty) NRError.emptyError() else error
+                    if (isEmpty()) NRError.emptyError() else error
                 } ?: NRError.emptyError()).let { error ->
 
                     when (error) {

@@ -41,9 +41,8 @@ class EventTrackerImp: EventTracker {
                 }
 
                 // The body is requested as a raw String and parsed with Gson in onResponse.
-                override fun <T> getType(): Type {
-                    return String::class.java
-                }
+                override val type: Type
+                    get() = String::class.java
             })
         }
     }

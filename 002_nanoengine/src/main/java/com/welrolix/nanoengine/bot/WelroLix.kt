@@ -21,7 +21,7 @@ class WelroLix private constructor( account : BotAccount) {
 
     protected var sessionId: String? = null
 
-    open class NanoAccessImpl(engine: ConversationEngine) : NanoAccess{
+    open class NanoAccessImpl internal constructor(engine: ConversationEngine) : NanoAccess{
 
         /**
          * Weak so an access handle never keeps the engine alive; every call must cope with a
@@ -49,7 +49,7 @@ class WelroLix private constructor( account : BotAccount) {
         }
     }
 
-    class NanoInternalAccess (engine: ConversationEngine) : NanoAccessImpl(engine), InternalNanoAccess {
+    class NanoInternalAccess internal constructor(engine: ConversationEngine) : NanoAccessImpl(engine), InternalNanoAccess {
 
         override fun postArticleIdRequest(articleId: String, onStatementResponse: OnStatementResponse?): StatementPostStatus {
             val engine = engineRef.get()

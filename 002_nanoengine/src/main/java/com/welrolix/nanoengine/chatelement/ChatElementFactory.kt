@@ -74,7 +74,7 @@ object ChatElementFactory {
         val jsonString = String(storableElement.storageKey)
         // maps the stored element type to the class it is restored as
         val classType :Class<*> =
-            when (storableElement.type) {
+            when (storableElement.getType()) {
                 1 -> LocalChatElement::class.java
                 2 -> OptionsChatElement::class.java
                 3 -> CarouselChatElement::class.java
@@ -101,20 +101,20 @@ object ChatElementFactory {
             (Gson().fromJson(jsonString, classType) as? ChatElement)?.apply element@{
                 if (this is ContentChatElement) {
                     // Stored status and timestamp override whatever the JSON carried.
-                    this.status = storableElement.status
-                    this.timestamp = storableElement.timestamp
+                    this.status = storableElement.getStatus()
+                    this.timestamp = storableElement.getTimestamp()
                     if (this is OptionsChatElement) {
                         this.feedbackMeta?.feedbackElement?.apply {
                             // The feedback element gets a fresh statement rebuilt from the
                             // restored content, articleId and feedbackMeta.
-                            statement = StatementResponse(this@element.content()).apply {
+                            statement = StatementResponse(this@element.content).apply {
                                 articleId = this@element.articleId
                                 feedbackMeta = this@element.feedbackMeta
                             }
                         }
                     }
                 } else if (this is FeedbackElement) {
-                    timestamp = storableElement.timestamp
+                    timestamp = storableElement.getTimestamp()
                     // Placeholder statement: articleId -1 and the stored selectedType.
                     statement = StatementResponse("@Transient").apply {
                         articleId = -1L

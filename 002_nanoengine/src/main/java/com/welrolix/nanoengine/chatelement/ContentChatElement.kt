@@ -28,8 +28,7 @@ open class ContentChatElement @JvmOverloads constructor(type:Int,
     @get:JvmName("status")
     var status: Int = status
 
-    override val type: Int
-        get() = elementType()
+    override fun getType(): Int = type
 
     /**
      * The key is the element's full JSON, so changing any serialized field (content, status,
@@ -41,27 +40,27 @@ open class ContentChatElement @JvmOverloads constructor(type:Int,
     override val storableContent: String
         get() = elementGson.toJson(this)
 
-    override fun getTimestamp(): Long = timestamp()
+    override fun getTimestamp(): Long = timestamp
 
     override fun getStatus(): Int = status
 
     override val elemTimestamp: Long
-        get() = timestamp()
+        get() = timestamp
 
     override val elemContent: String
-        get() = content()
+        get() = content
 
     override val elemScope: StatementScope
         get() = scope
 
     override val text: String
-        get() = content()
+        get() = content
 
     /**
      * constructor is used for cloning the chat element.
      */
     constructor(type: Int, chatElement: ContentChatElement) : this(type,
-        chatElement.timestamp(), chatElement.content(),  chatElement.scope, chatElement.articleId, chatElement.agentType, chatElement.status) {
+        chatElement.timestamp, chatElement.content,  chatElement.scope, chatElement.articleId, chatElement.agentType, chatElement.status) {
     }
 
 
@@ -70,7 +69,7 @@ open class ContentChatElement @JvmOverloads constructor(type:Int,
      * status is -1.
      */
     constructor(element: StorableChatElement) : this(
-        element.type,
+        element.getType(),
         element.getTimestamp(),
         "",
         element.scope)

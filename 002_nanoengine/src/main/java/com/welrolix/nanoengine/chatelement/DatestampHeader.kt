@@ -8,7 +8,7 @@ package com.welrolix.nanoengine.chatelement
  * @constructor                     creates DatestampHeader
  */
 class DatestampHeader(timestamp: Long,
-                      content: String = "") : ChatElement(DatestampElement, content, timestamp) {
+                      content: String = "") : ChatElement(DatestampElement, timestamp, content) {
 
     /**
      * Date headers can never be removed, whatever the base rule would return.

@@ -5,7 +5,7 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.sdkcore.model.StatementScope
 import com.welrolix.sdkcore.utils.SystemUtil
 
-class FeedbackElement(@Transient var statement: StatementResponse, var positiveValue: String, var negativeValue: String, var selectedType: String? = statement.getFeedbackMeta()?.getFeedbackType()) : ChatElement(5, SystemUtil.syncedCurrentTimeMillis(),""),
+class FeedbackElement(@Transient var statement: StatementResponse, var positiveValue: String, var negativeValue: String, var selectedType: String? = statement.feedbackMeta?.feedbackType) : ChatElement(5, SystemUtil.syncedCurrentTimeMillis(),""),
     StorableChatElement {
 
     constructor() : this(StatementResponse(""), "", "")
@@ -16,8 +16,7 @@ class FeedbackElement(@Transient var statement: StatementResponse, var positiveV
     override val storableContent: String
         get() = ""
 
-    override val type: Int
-        get() = 5
+    override fun getType(): Int = 5
 
     /**
      * Not storable until a feedback type is set; the default comes from the statement's feedback
@@ -27,7 +26,7 @@ class FeedbackElement(@Transient var statement: StatementResponse, var positiveV
         return selectedType != null
     }
 
-    override fun getTimestamp(): Long = timestamp()
+    override fun getTimestamp(): Long = timestamp
 
     override val scope: StatementScope
         get() = StatementScope.NanoBotScope

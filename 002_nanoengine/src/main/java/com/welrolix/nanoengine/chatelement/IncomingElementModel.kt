@@ -7,9 +7,9 @@ import com.welrolix.nanoengine.model.conversation.statement.QuickOption
  */
 interface IncomingElementModel : ElementModel {
 
-    fun getElemFeedbackValue(): String? = null
+    val elemFeedbackValue: String? get() = null
 
-    fun getElemArticleId(): String? = null
+    val elemArticleId: String? get() = null
 
-    fun getElemPersistentOptions(): List<QuickOption>? = null
+    val elemPersistentOptions: List<QuickOption>? get() = null
 }

@@ -16,5 +16,5 @@ open class LocalChatElement @JvmOverloads constructor(
      * Keeps content and metadata but always resets type to 1 and agentType to None.
      */
     constructor(element: ContentChatElement) : this(element.getTimestamp(),
-        element.content(), element.scope, element.articleId, element.status)
+        element.content, element.scope, element.articleId, element.status)
 }

@@ -2,6 +2,7 @@ package com.welrolix.nanoengine.chatelement;
 
 import com.welrolix.nanoengine.model.conversation.statement.QuickOption;
 
+import com.welrolix.sdkcore.model.StatementScope;
 import kotlin.DeprecationLevel;
 
 /**
@@ -14,7 +15,7 @@ public class PersistentOptionsChatElement extends ContentChatElement {
     private final QuickOption[] persistentOptions;
 
     public PersistentOptionsChatElement(String content, QuickOption[] persistentOptions, long time, long id) {
-        super(6, time, content, id);
+        super(6, time, content, StatementScope.NanoBotScope(), id);
         this.persistentOptions = persistentOptions;
     }
 

@@ -2,6 +2,7 @@ package com.welrolix.nanoengine.chatelement;
 
 import com.welrolix.nanoengine.model.conversation.statement.QuickOption;
 
+import com.welrolix.sdkcore.model.StatementScope;
 import kotlin.DeprecationLevel;
 
 @kotlin.Deprecated(level = DeprecationLevel.HIDDEN, message = "Will be removed on version 1.5.5")
@@ -14,7 +15,7 @@ public class QuickOptionsChatElement extends ContentChatElement {
      * the two apart.
      */
     public QuickOptionsChatElement(String content, QuickOption[] quickOptions, long time, long id) {
-        super(6, time, content, id);
+        super(6, time, content, StatementScope.NanoBotScope(), id);
         this.quickOptions = quickOptions;
     }
 

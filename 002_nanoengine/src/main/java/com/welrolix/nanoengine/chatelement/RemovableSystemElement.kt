@@ -12,10 +12,8 @@ class RemovableSystemElement(val removalNotifications: ArrayList<String>, timest
     /**
      * Always false, so this element is never treated as ready for storage.
      */
-    override val isStorageReady: Boolean
-        get() = false
-    override val isRemovable: Boolean
-        get() = canRemove
+    override fun isStorageReady() = false
+    override fun isRemovable() = canRemove
 
     private var canRemove =  false
     fun setRemovable() {
@@ -29,7 +27,7 @@ class RemovableSystemElement(val removalNotifications: ArrayList<String>, timest
     override fun onNotify(notification: Notification, dispatcher: DispatchContinuation) {
         Log.d("removableSystem", "RemovableSystemElement:onNotify notified on [${notification.notification}]")
         canRemove = true
-        dispatcher.notify(Notification("removables_update", timestamp()))
+        dispatcher.notify(Notification("removables_update", timestamp))
         dispatcher.unregister(this)
 
     }

@@ -5,13 +5,12 @@ import kotlin.ReplaceWith
 
 interface StorableChatElement {
 
-    val type: Int
-    val timestamp: Long
+    fun getType(): Int
+    fun getTimestamp(): Long
     /**
      * -1 when an implementation gives no status.
      */
-    val status: Int
-        get() = -1
+    fun getStatus(): Int = -1
     val scope: StatementScope
     val storageKey: ByteArray
     @Deprecated("This method will be removed on version 1.6", ReplaceWith(
@@ -21,8 +20,7 @@ interface StorableChatElement {
     /**
      * True by default; an implementation overrides it to keep an element out of storage.
      */
-    val isStorageReady: Boolean
-    get() = true
+    fun isStorageReady(): Boolean = true
 
     val text: String
         get() = ""

@@ -20,15 +20,14 @@ open class CarouselChatElement @JvmOverloads constructor(timeStamp: Long, conten
                                                          status:Int = 1
                                                         ) :
     // element type 3: carousel
-    OptionsChatElement(3, timeStamp, content, scope, articleId, agent, options = options, status = status),
+    OptionsChatElement(3, timeStamp, content, scope, articleId, agent, quickOptions = options, status = status),
     CarouselElementModel {
 
     /**
      * Returns the items list given at construction; it is never null here.
      */
-    override fun getElemCarouselItems(): List<MultiAnswerItem>? {
-        return items
-    }
+    override val elemCarouselItems: List<MultiAnswerItem>?
+        get() = items
 
     /**
      * A missing carousel title becomes an empty string and a missing scope falls back to
@@ -36,7 +35,7 @@ open class CarouselChatElement @JvmOverloads constructor(timeStamp: Long, conten
      */
     constructor(statementResponse: StatementResponse, agentType: AgentType):
             this(statementResponse.timestamp,
-                statementResponse.getCarouselTitle()?:"",
+                statementResponse.carouselTitle?:"",
                 statementResponse.scope?: StatementScope.NanoBotScope,
                 statementResponse.articleId,
                 agentType,
@@ -48,6 +47,6 @@ open class CarouselChatElement @JvmOverloads constructor(timeStamp: Long, conten
      * carousel starts empty.
      */
     constructor(element: ContentChatElement):
-            this(element.timestamp, element.content(), element.scope, element.articleId,
-                agent = element.agentType, status = element.status())
+            this(element.timestamp, element.content, element.scope, element.articleId,
+                agent = element.agentType, status = element.status)
 }

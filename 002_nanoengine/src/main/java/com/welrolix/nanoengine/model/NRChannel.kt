@@ -91,7 +91,7 @@ open class NRChannel : ChannelsBase() {
         return ""
     }
 
-    override fun getText(): String {
+    override val text: String get() {
         // An empty button text falls back to the type name, which is itself empty for every type
         // but 1.
         return if (TextUtils.isEmpty(buttonText)) {

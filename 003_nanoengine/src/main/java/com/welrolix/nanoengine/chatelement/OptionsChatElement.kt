@@ -26,7 +26,16 @@ open class OptionsChatElement @JvmOverloads constructor(type: Int,
     private val optionsHandler = ResponseOptionsHandler()
         .withQuickOptions(quickOptions).withPersistentOptions(persistentOptions)
 
+    var responseType: String? = null
     var feedbackMeta: FeedbackMeta? = null
+    /**
+     * True only when feedbackMeta exists, is enabled, and has either a feedback type or a type
+     * selected on its feedback element.
+     */
+    internal val feedbackActive: Boolean
+        get() = feedbackMeta?.takeIf {
+            it.isEnabled && (it.feedbackType != null || it.feedbackElement?.selectedType != null)
+        } != null
     override val elemPersistentOptions: List<QuickOption>?
         get() = getPersistentOptions()
 
@@ -41,11 +50,11 @@ open class OptionsChatElement @JvmOverloads constructor(type: Int,
      */
     constructor(element: ContentChatElement) : this(
         type = element.type, timestamp = element.timestamp,
-        content = element.content(), scope = element.scope, articleId = element.articleId, agent = element.agentType, status = element.status()
+        content = element.content, scope = element.scope, articleId = element.articleId, agent = element.agentType, status = element.status
     )
 
     val optionsKind: String
-        get() = optionsHandler.optionsKind
+        get() = optionsHandler.getOptionsKind()
 
     fun persistInlineOptions() {
         optionsHandler.persistInlineOptions()
@@ -112,10 +121,11 @@ open class OptionsChatElement @JvmOverloads constructor(type: Int,
      * Scope falls back to NanoBotScope.
      */
     constructor(statementResponse: StatementResponse, agentType: AgentType): this(timestamp= statementResponse.timestamp,
-            content = statementResponse.getAnswersCaption().takeIf { !it.isNullOrEmpty() }?: statementResponse.getText(),
+            content = statementResponse.answersCaption.takeIf { !it.isNullOrEmpty() }?: statementResponse.text,
             scope= statementResponse.scope?: StatementScope.NanoBotScope, articleId= statementResponse.articleId, agent = agentType, persistentOptions= statementResponse.persistentOptions, quickOptions= statementResponse.quickOptions){
 
         feedbackMeta = statementResponse.feedbackMeta
+        responseType = statementResponse.responseType
         statement = statementResponse.statement?: ""
         // Postback is set only when the originating request is a PostbackRequest; otherwise it is
         // null.

@@ -1,5 +1,6 @@
 package com.welrolix.nanoengine.bot
 
+import android.content.Context
 import android.net.Uri
 import android.util.Log
 import androidx.annotation.StringDef
@@ -8,6 +9,7 @@ import com.welrolix.nanoengine.Account
 import com.welrolix.nanoengine.model.conversation.SessionInfo
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
+import java.util.UUID
 
 /**
  * BotAccount points to a bot platform client.<br>
@@ -50,7 +52,7 @@ class BotAccount @JvmOverloads constructor(
 
     @Deprecated(message = "Will be removed on next version. Please use [info] member instead")
     @Suppress("UNUSED")
-    var lastConversation: SessionInfo = info()
+    var lastConversation: SessionInfo = info
 
     /**
      * internal param to provide entities usage call flow.
@@ -64,18 +66,18 @@ class BotAccount @JvmOverloads constructor(
      * Missing entities values used by the missing entity call flow, null if not provided.
      */
     var entities: Array<String>?
-        get() = accountEntities.getMissingEntities_2()
+        get() = accountEntities.missingEntities
         set(value) {
-            accountEntities.setMissingEntities(value)
+            accountEntities.missingEntities = value
         }
 
     /**
      * Entities map used by the initialization entities call flow, null if not provided.
      */
     var initializationEntities: Map<String, String>?
-        get() = accountEntities.getInitializationEntities()
+        get() = accountEntities.initializationEntities
         set(value) {
-            accountEntities.setInitializationEntities(value)
+            accountEntities.initializationEntities = value
         }
 
     /**
@@ -83,11 +85,11 @@ class BotAccount @JvmOverloads constructor(
      * after the framework via opening a conversation session.
      */
     var welcomeMessage: String?
-        get() = info().welcomeMessage
+        get() = info.welcomeMessage
         set(value) {
             // The value is held by info(), not by this object, so reading it reflects the current
             // session info.
-            info().welcomeMessage = value
+            info.welcomeMessage = value
         }
 
 
@@ -134,9 +136,8 @@ class BotAccount @JvmOverloads constructor(
         return builder
     }
 
-    fun getBaseUri(): Uri.Builder {
-        return getBaseUriBuilder()
-    }
+    val baseUri: Uri.Builder
+        get() = getBaseUriBuilder()
 
     companion object {
         const val None = "0"
@@ -157,8 +158,8 @@ class BotAccount @JvmOverloads constructor(
      * alone.
      */
     override fun equals(other: Any?) = when (other) {
-        is BotAccount -> apiKey() == other.apiKey() and (account?.run { this == other.account } == true)
-        is String -> apiKey() == other
+        is BotAccount -> (apiKey == other.apiKey) and (account?.run { this == other.account } == true)
+        is String -> apiKey == other
         else -> false
     }
 
@@ -199,6 +200,37 @@ class BotAccount @JvmOverloads constructor(
      */
     fun userId(userId: String) {
         this.userId = userId
+    }
+
+    /**
+     * Keeps one user id per app: the id stored in the app's preferences, else the one set through
+     * userId(), else a new random one, which is then stored. The id is applied as the Cookie header.
+     */
+    fun applyUserID(context: Context?) {
+
+        val userIdKey = "user_id"
+
+        val userData = context?.getSharedPreferences("userData", Context.MODE_PRIVATE)
+        val fetchedUserID = userData?.getString(userIdKey, null)
+
+        // A stored id always wins over one set through userId(), which is only written back when
+        // nothing was stored.
+        if (userData != null && fetchedUserID != null) {
+            userId = fetchedUserID
+        } else {
+            if (userId == null) {
+                //Get random Userid
+                userId = UUID.randomUUID().toString()
+            }
+            // Skipped when context is null, so the id then lives only for this instance.
+            userData?.edit()?.apply {
+                putString(userIdKey, userId)
+                apply()
+            }
+        }
+
+        httpHeaders[HEADER_COOKIE] = formatUserToken(userId!!)
+        Log.i("userId", "The userId is set")
     }
 
     override fun toString(): String {

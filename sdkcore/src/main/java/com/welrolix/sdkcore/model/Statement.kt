@@ -5,4 +5,4 @@ import com.welrolix.sdkcore.utils.SystemUtil
 /**
  * A piece of conversation text with the time it was made.
  */
-abstract class Statement(var text: String = "", var timestamp: Long = SystemUtil.syncedCurrentTimeMillis())
+abstract class Statement(open var text: String = "", var timestamp: Long = SystemUtil.syncedCurrentTimeMillis())

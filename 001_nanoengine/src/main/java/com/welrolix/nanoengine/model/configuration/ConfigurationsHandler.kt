@@ -5,6 +5,8 @@ import android.util.Log
 import com.welrolix.nanoengine.NRConfiguration
 import com.welrolix.nanoengine.bot.WelroLix
 import com.welrolix.nanoengine.model.conversation.statement.IncomingStatement
+import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
+import com.welrolix.sdkcore.model.StatementScope
 import com.welrolix.sdkcore.utils.DataStructure
 import com.welrolix.sdkcore.utils.NRError
 import com.welrolix.sdkcore.utils.data.DataManager
@@ -49,7 +51,7 @@ class ConfigurationsHandler : ChatConfigurationProvider, UIConfigurationProvider
         // well.
         this.configurationLoaded = configurationLoaded
 
-        WelroLix.getAPI().fetchConfiguration(object : OnDataResponse.Defaults<NRConfiguration>() {
+        WelroLix.API.fetchConfiguration(object : OnDataResponse.Defaults<NRConfiguration>() {
 
             override fun onResponse(response: Response<NRConfiguration>) {
                 response.data?.let { newConfiguration ->
@@ -93,13 +95,30 @@ class ConfigurationsHandler : ChatConfigurationProvider, UIConfigurationProvider
     }
 
 
-    override fun getConversationSettings() = conversationSettings
+    fun getConversationSettings() = conversationSettings
 
-    override fun getFaqGroups() = configuration.faqGroups
+    fun getFaqGroups() = configuration.faqGroups
 
-    override fun getFeedbackConfig() = configuration.feedbackConfiguration
+    override fun getFeedbackConfig() = configuration.conversationSettings.feedback
 
-    override fun isEnabled(name: String, defaultStatus: Boolean) = configuration.conversationSettings.isEnabled(name, defaultStatus)
+    override fun getFeedbackConfiguration() = configuration.feedbackConfiguration
+
+    override val welcomeArticleId: String?
+        get() = configuration.welcomeArticleId
+
+    override val textInputHint: String?
+        get() = configuration.initialText
+
+    override val eventTrackingSamplingLevel: Float?
+        get() = configuration.eventTrackingSamplingLevel
+
+    override val kbLanguageCode: String?
+        get() = configuration.kbLanguageCode
+
+    override val FAQs: StatementResponse?
+        get() = getFaqGroups()?.getOrNull(0)?.toStatementResponse()
+
+    override fun isEnabled(name: String, defaultStatus: Boolean, scope: StatementScope?) = configuration.conversationSettings.isEnabled(name, defaultStatus, scope)
 
     override fun textStyle() = conversationSettings.textStyleConfig
 
@@ -112,6 +131,6 @@ class ConfigurationsHandler : ChatConfigurationProvider, UIConfigurationProvider
      */
     override fun getWelcomeMessage(): IncomingStatement? = getFaqGroups()?.getOrNull(0)?.toStatementResponse() as IncomingStatement?
 
-    override fun getReadmoreThreshold(): Int = configuration.conversationSettings.getReadmoreThreshold()
+    override fun getReadmoreThreshold(): Int = configuration.conversationSettings.readmoreThreshold
 
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import com.welrolix.nanoengine.model.conversation.statement.StatementScope
+import com.welrolix.sdkcore.model.StatementScope
 import java.lang.reflect.Type
 
 class ScopeSerializer: JsonDeserializer<StatementScope>, JsonSerializer<StatementScope> {

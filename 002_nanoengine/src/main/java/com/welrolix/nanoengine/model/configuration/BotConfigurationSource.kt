@@ -18,7 +18,7 @@ class BotConfigurationSource(account:BotAccount): ConfigurationSource {
 
     override fun fetchConfiguration(response: OnResponse<NRConfiguration>) {
         Log.d("NRConversationEngine", "fetchConfigurations ")
-        WelroLix.getAPI()
+        WelroLix.API
             .fetchConfiguration(object : OnDataResponse.Defaults<NRConfiguration>() {
                 override fun onResponse(cnfResponse: Response<NRConfiguration>) {
                     // A response without data is turned into an error, so the caller always gets

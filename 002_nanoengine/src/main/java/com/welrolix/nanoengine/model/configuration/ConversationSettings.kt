@@ -77,7 +77,7 @@ class ConversationSettings() : Parcelable {
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent?) {
                     intent?.let {
-                        val cs = it.extras.get("settings") as ConversationSettings
+                        val cs = it.extras?.get("settings") as ConversationSettings
                         Log.d("ConversationSettings", "testing passing CS over intent")
                     }
                 }
@@ -241,8 +241,8 @@ class ConversationSettings() : Parcelable {
         return this
     }
 
-    private fun isTimedFeedbackEnabled(): Boolean? = feedback.isTimedFeedbackEnabled
-    private fun isInstantFeedbackEnabled(): Boolean? = feedback.isInstantFeedbackEnabled
+    private fun isTimedFeedbackEnabled(): Boolean? = feedback.isTimedFeedbackEnabled()
+    private fun isInstantFeedbackEnabled(): Boolean? = feedback.isInstantFeedbackEnabled()
 
     /**
      * Falls back to 30 when no timeout was set.

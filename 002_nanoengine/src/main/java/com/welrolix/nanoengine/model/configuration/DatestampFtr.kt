@@ -2,6 +2,7 @@ package com.welrolix.nanoengine.model.configuration
 
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * All three settings default to null, which leaves them unset.
@@ -9,5 +10,5 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 class DatestampFtr(var enabled: Boolean? = null,
                    var enableFloatingDatestamp: Boolean? = null,
-                   var datestampFormatFactory: DatestampFormatFactory? = null
+                   var datestampFormatFactory: @RawValue DatestampFormatFactory? = null
 ): Parcelable

@@ -5,23 +5,6 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementRequest
 
 class ChannelingRequest(botAccount: BotAccount, articleId: Long) : StatementRequest() {
 
-    init {
-        // The map must exist before the setters below run, since each setter writes through
-        // queries and does nothing while it is null.
-        queries = HashMap()
-
-        // A missing account field is sent as the MissingProperty marker rather than left out of
-        // the query.
-        referrer = botAccount.referrer ?: MissingProperty
-        account = botAccount.account ?: MissingProperty
-        kb = botAccount.knowledgeBase ?: MissingProperty
-        // The article acts as context for the channeling request.
-        this.articleId = articleId
-
-        // Fixes the endpoint for every channeling request; the rest of the request is carried in
-        // queries.
-        encodedPath = "api/channeling/v1/get"
-    }
 
     companion object {
         /**
@@ -114,4 +97,21 @@ class ChannelingRequest(botAccount: BotAccount, articleId: Long) : StatementRequ
             }
         }
 
+    init {
+        // The map must exist before the setters below run, since each setter writes through
+        // queries and does nothing while it is null.
+        queries = HashMap()
+
+        // A missing account field is sent as the MissingProperty marker rather than left out of
+        // the query.
+        referrer = botAccount.referrer ?: MissingProperty
+        account = botAccount.account ?: MissingProperty
+        kb = botAccount.knowledgeBase ?: MissingProperty
+        // The article acts as context for the channeling request.
+        this.articleId = articleId
+
+        // Fixes the endpoint for every channeling request; the rest of the request is carried in
+        // queries.
+        encodedPath = "api/channeling/v1/get"
+    }
 }

@@ -7,17 +7,6 @@ class FeedbackRequest(articleId: Long,
                       type: String,
                       @Transient val statementResponse: StatementResponse) : StatementRequest(){
 
-    init {
-        // Replaces any map set by the superclass; every feedback request starts with src=Bot.
-        queries = hashMapOf("src" to "Bot")
-        // Order matters: the map must be assigned before these setters write into it.
-        this.articleId = articleId
-        this.type = type
-
-        // Null when the response has no request or text; the setter then leaves "text" absent.
-        this.requestText = statementResponse.statementRequest?.text
-        encodedPath = "api/analytics/v1/track/feedback"
-    }
 
     /**
      * The ArticleID of the response the feedback refers to.
@@ -113,5 +102,17 @@ class FeedbackRequest(articleId: Long,
         const val TypePositive : String = "positive"
         const val TypeNegative : String = "negative"
         const val TypeNone : String = "none"
+    }
+
+    init {
+        // Replaces any map set by the superclass; every feedback request starts with src=Bot.
+        queries = hashMapOf("src" to "Bot")
+        // Order matters: the map must be assigned before these setters write into it.
+        this.articleId = articleId
+        this.type = type
+
+        // Null when the response has no request or text; the setter then leaves "text" absent.
+        this.requestText = statementResponse.statementRequest?.text
+        encodedPath = "api/analytics/v1/track/feedback"
     }
 }

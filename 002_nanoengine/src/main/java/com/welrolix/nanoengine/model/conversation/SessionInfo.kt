@@ -5,7 +5,7 @@ import com.welrolix.sdkcore.utils.getAs
 open class SessionInfo(var id: String = "") {
 
     val extraData: MutableMap<String, Any> = mutableMapOf()
-    internal val configurations: MutableMap<String, Any> = mutableMapOf()
+    internal val configurations: MutableMap<String, Any?> = mutableMapOf()
 
     fun <T> getExtraData(dataKey: String): T? {
         // Returns null when the key is absent; getAs decides what happens on a type mismatch.
@@ -18,7 +18,7 @@ open class SessionInfo(var id: String = "") {
 
     fun addExtraData(vararg data: Pair<String, Any>) = extraData.putAll(data)
 
-    fun addConfigurations(vararg data: Pair<String, Any>): SessionInfo {
+    fun addConfigurations(vararg data: Pair<String, Any?>): SessionInfo {
         // Returns this so configuration calls can be chained; existing keys are overwritten.
         return apply { configurations.putAll(mapOf(*data)) }
     }

@@ -38,7 +38,7 @@ class StatementResponseAdapter : JsonSerializer<StatementResponse>, JsonDeserial
             // The same JSON is parsed a second time as an options handler, so its fields are read
             // from the top level of the response object.
             it.fromJson(json, ResponseOptionsHandler::class.java).let { optionHandler ->
-                setOptionsHandler(optionHandler)
+                optionsHandler = optionHandler
             }
         }
     }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 interface OnResponse<T> {
     fun onResponse(response: T) {}
 
-    fun onError(error: NRError)
+    fun onError(error: NRError) {}
 }
 
 /**
@@ -37,7 +37,5 @@ interface OnDataResponse<T> : OnResponse<T> {
                 while (cls.superclass != Defaults::class.java) cls = cls.superclass
                 return (cls.genericSuperclass as ParameterizedType).actualTypeArguments[0]
             }
-
-        override fun onError(error: NRError) {}
     }
 }

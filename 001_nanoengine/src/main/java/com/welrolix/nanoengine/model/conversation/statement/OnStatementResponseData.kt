@@ -5,7 +5,7 @@ import com.welrolix.sdkcore.utils.network.OnDataResponse
 
 import java.lang.reflect.Type
 
-abstract class OnStatementResponseData : OnDataResponse<StatementResponse?>() {
+abstract class OnStatementResponseData : OnDataResponse.Defaults<StatementResponse?>() {
 
     /**
      * The getter builds a new deserializer on every read, and assigned values are discarded.
@@ -14,5 +14,5 @@ abstract class OnStatementResponseData : OnDataResponse<StatementResponse?>() {
         get() = StatementResponseDeserializer()
         set(value) {}
 
-    override fun <T> getType(): Type = StatementResponse::class.java
+    override val type: Type get() = StatementResponse::class.java
 }

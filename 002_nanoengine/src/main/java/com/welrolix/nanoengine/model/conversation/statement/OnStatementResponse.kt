@@ -27,5 +27,5 @@ interface OnStatementResponse: OnDataResponse<StatementResponse> {
     /**
      * A ready-made listener whose callbacks all do nothing.
      */
-    class Defaults : OnStatementResponse
+    open class Defaults : OnStatementResponse
 }

@@ -3,7 +3,7 @@ package com.welrolix.nanoengine.model.conversation.statement
 import com.google.gson.annotations.SerializedName
 import com.welrolix.nanoengine.model.NRChannel
 
-open internal class ResponseOptionsHandler {
+open class ResponseOptionsHandler {
 
     @SerializedName("quickOptions")
     var quickOptions: List<QuickOption>? = null
@@ -48,6 +48,16 @@ open internal class ResponseOptionsHandler {
                 "other"
         }
         else -> "none"
+    }
+
+    /**
+     * Inline choices become persistent options, so they stay once the quick options are cleared.
+     */
+    fun persistInlineOptions() {
+        if (hasInlineOptions()) {
+            persistentOptions = quickOptions
+            quickOptions = null
+        }
     }
 
     /**

@@ -37,14 +37,14 @@ object StatementFactory {
         // System and local elements keep their own statement types. Any other element becomes a
         // response carrying the article id.
         return when (chatElement){
-            is SystemChatElement -> SystemStatement(chatElement.content(), chatElement.scope, chatElement.timestamp())
-            is LocalChatElement -> StatementRequest(chatElement.content(),chatElement.timestamp(), chatElement.scope)
-            else -> StatementResponse(chatElement.content(), chatElement.timestamp(),chatElement.scope).also {
+            is SystemChatElement -> SystemStatement(chatElement.content, chatElement.scope, chatElement.timestamp)
+            is LocalChatElement -> StatementRequest(chatElement.content,chatElement.timestamp, chatElement.scope)
+            else -> StatementResponse(chatElement.content, chatElement.timestamp,chatElement.scope).also {
                 it.articleId = chatElement.articleId
                 if (chatElement is OptionsChatElement){
                     it.feedbackMeta = chatElement.feedbackMeta
                     // Only persistent options are carried over, so quick options stay unset.
-                    it.optionsHandler = ResponseOptionsHandler().withPersistentOptions(chatElement.persistentOptions)
+                    it.optionsHandler = ResponseOptionsHandler().withPersistentOptions(chatElement.getPersistentOptions())
                 }
             }
         }

@@ -124,7 +124,7 @@ open class StatementRequest : OutgoingStatement {
         // A blank statement adds no parameter, so a request built with the Uri-only constructor
         // sends no statement query.
         if (statement.isNotBlank())
-            uriBuilder.appendQueryParameter(postKey, statement)
+            uriBuilder.appendQueryParameter(getPostKey(), getPostValue())
 
         // Optionally appends the API queries.
         queries?.forEach { entry ->
@@ -145,8 +145,12 @@ open class StatementRequest : OutgoingStatement {
     /**
      * Name of the query parameter that carries the statement text; subclasses can rename it.
      */
-    protected open val postKey: String
-        get() = "statement"
+    protected open fun getPostKey(): String = "statement"
+
+    /**
+     * The value sent under that name; subclasses can send another value than the text.
+     */
+    protected open fun getPostValue(): String = statement
 
     /**
      * Replaces the text with its encoded form and returns this same instance, so calling it twice

@@ -90,7 +90,7 @@ class StatementResponse : IncomingStatement {
     }
 
     fun setPersistentOptions(options: List<QuickOption>){
-        optionsHandler.setPersistentOptions(options)
+        optionsHandler.persistentOptions = options
     }
 
     fun addAction(action: NRAction) {
@@ -112,7 +112,7 @@ class StatementResponse : IncomingStatement {
 
         optionsHandler.quickOptions?.onEach {
             val oStr = it.text
-            it.text = statementTokenizer.decode(oStr)
+            it.setText(statementTokenizer.decode(oStr))
         }
 
         for ( token in tokens) {

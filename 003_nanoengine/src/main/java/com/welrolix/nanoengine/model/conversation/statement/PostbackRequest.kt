@@ -15,7 +15,7 @@ class PostbackRequest : StatementRequest {
     var postback: String by Delegates.observable("") {_, oldValue: String, newValue: String ->
 
         if (newValue.isNotBlank() && newValue != oldValue){
-            postbackArticleId = getArticleId(newValue)
+            postbackArticleId = newValue.getArticleId()
         }
     }
     var postbackArticleId: Long = 0
