@@ -119,11 +119,11 @@ internal class ConversationEngine(account: BotAccount) {
         WelroLix.API.postApi(statement, object: OnStatementResponse.Defaults() {
 
             override fun onResponse(response: Response<StatementResponse>) {
-                (response.data?.run {
+                response.data.let { data ->
                     // A missing or empty payload counts as a failure just like an explicit server
                     // error; a null error means success.
-                    if (isEmpty()) NRError.emptyError() else error
-                } ?: NRError.emptyError()).let { error ->
+                    if (data == null || data.isEmpty()) NRError.emptyError() else data.error
+                }.let { error ->
 
                     when (error) {
                         null -> {
