@@ -129,9 +129,10 @@ internal class ConversationEngine(account: BotAccount) {
                         null -> {
                             response.data?.apply {
                                 statementRequest(statement)
-                                // Postback text was encoded before sending, so tokens must be
-                                // decoded before the text is shown or parsed for signatures.
-                                if (statement is PostbackRequest) decode(statementTokenizer)
+                                // Statement text was encoded before sending (postbacks are not),
+                                // so tokens must be decoded before the text is shown or parsed for
+                                // signatures.
+                                if (statement !is PostbackRequest) decode(statementTokenizer)
                                 text = text
 
                                 // Missing entities are resolved only when a provider exists;
@@ -143,7 +144,7 @@ internal class ConversationEngine(account: BotAccount) {
 
                                 missingParams?.let {
                                     entitiesProvider!!.provide(it, object : Completion<ArrayList<Entity>> {
-                                        override fun onComplete(result: ArrayList<Entity>) {
+                                        override fun onComplete(result: ArrayList<Entity>?) {
                                             sendMissingEntities(result, statement)
                                         }
                                     })
@@ -217,7 +218,7 @@ internal class ConversationEngine(account: BotAccount) {
                                     statementRequest: StatementRequest) {
 
         if (missingEntities == null) {
-            onStatementFailure(NRError("statement_error", "missing_params_error", "NRConversationMissingEntities are missing"), statementRequest)
+            onStatementFailure(NRError("missing_params_error", description = "NRConversationMissingEntities are missing"), statementRequest)
         } else {
             sendStatement(statementRequest.conversationId(conversationId)
                     .entities(missingEntities.toJson()))
@@ -228,7 +229,7 @@ internal class ConversationEngine(account: BotAccount) {
                                     statementRequest: StatementRequest) {
 
         if (missingEntities == null) {
-            onStatementFailure(NRError("statement_error", "missing_params_error", "NRConversationMissingEntities are missing"), statementRequest)
+            onStatementFailure(NRError("missing_params_error", description = "NRConversationMissingEntities are missing"), statementRequest)
         } else {
             sendStatement(statementRequest.conversationId(conversationId)
                     .entities(missingEntities.toString()))

@@ -5,6 +5,7 @@ import com.welrolix.nanoengine.NanoAccess
 import com.welrolix.nanoengine.exception.NRInitilizationException
 import com.welrolix.nanoengine.model.conversation.statement.OnStatementResponse
 import com.welrolix.nanoengine.model.conversation.statement.QuickOption
+import com.welrolix.nanoengine.model.conversation.statement.StatementFactory
 import com.welrolix.nanoengine.model.conversation.statement.StatementRequest
 import com.welrolix.nanoengine.nonbot.EntitiesProvider
 import com.welrolix.sdkcore.model.StatementPostStatus
@@ -34,7 +35,7 @@ class WelroLix private constructor( account : BotAccount) {
             return when {
                 engine != null -> {
                     // Returns an empty status instead of throwing once the engine is gone.
-                    StatementPostStatus(statementId = engine.post(statement), timestamp = statement.timestamp)
+                    StatementPostStatus(statementId = engine.post(statement, onStatementResponse), timestamp = statement.timestamp)
                 }
                 else -> StatementPostStatus()
             }
@@ -62,8 +63,7 @@ class WelroLix private constructor( account : BotAccount) {
         }
 
         override fun postPostbackRequest(quickOption: QuickOption, onStatementResponse: OnStatementResponse?): StatementPostStatus {
-            // Postbacks are never sent; this always returns an empty status.
-            return StatementPostStatus()
+            return postStatement(StatementFactory.create(quickOption), onStatementResponse)
         }
 
         override fun getAccountParams(): BotAccount {
