@@ -107,13 +107,25 @@ public class WelrolixAPI {
     /**
      * Requests one FAQ answer by id, scoped to the account's referrer and knowledge base.
      */
-    public void getArticle(String articleId, OnDataResponse<NRFaqResponse> listener) {
+    public void getArticle(final String articleId, final OnDataResponse<NRFaqResponse> listener) {
         Uri.Builder uriBuilder = getUri();
         uriBuilder.appendEncodedPath("api/faq/v1/answer.js");
         uriBuilder.appendQueryParameter("id", articleId)
                 .appendQueryParameter("referer", account.getReferrer())
                 .appendQueryParameter("kb", account.getKnowledgeBase());
-        fetchData(uriBuilder, listener);
+        // The answer is initialized before it is handed on, so its body and extra data can be read.
+        fetchData(uriBuilder, new OnDataResponse.Defaults<NRFaqResponse>() {
+            @Override
+            public void onResponse(Response<NRFaqResponse> response) {
+                if (response.getData() != null) response.getData().initialize(articleId);
+                listener.onResponse(response);
+            }
+
+            @Override
+            public void onError(NRError error) {
+                listener.onError(error);
+            }
+        });
     }
 
     /**

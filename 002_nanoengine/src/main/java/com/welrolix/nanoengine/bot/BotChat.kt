@@ -146,7 +146,7 @@ class BotChat(account: BotAccount) {
     ) {
         // A null knowledge base is sent as an empty string.
         welroLix.engine.api.postFeedback(
-            account.knowledgeBase ?: "", articleId, feedbackType, requestText,feedbackReason, userFeedback, completion
+            account.knowledgeBase ?: "", articleId, feedbackType, userFeedback, feedbackReason, requestText, completion
         )
     }
 

@@ -52,7 +52,9 @@ class BotAccount @JvmOverloads constructor(
 
     @Deprecated(message = "Will be removed on next version. Please use [info] member instead")
     @Suppress("UNUSED")
-    var lastConversation: SessionInfo = info
+    var lastConversation: SessionInfo
+        get() = info
+        set(value) { info = value }
 
     /**
      * internal param to provide entities usage call flow.

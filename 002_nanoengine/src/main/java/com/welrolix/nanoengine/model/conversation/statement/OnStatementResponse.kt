@@ -19,7 +19,10 @@ interface OnStatementResponse: OnDataResponse<StatementResponse> {
     override val typeAdapter: Any?
         get() = StatementResponseDeserializer()
 
-    override fun onResponse(response: Response<StatementResponse>) {}
+    /**
+     * An answer fetched directly (not through the engine) reaches onResponse(StatementResponse).
+     */
+    override fun onResponse(response: Response<StatementResponse>) { response.data?.let { onResponse(it) } }
 
     override fun onResponse(response: StatementResponse) {}
 
