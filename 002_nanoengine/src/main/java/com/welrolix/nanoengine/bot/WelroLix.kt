@@ -3,6 +3,8 @@ package com.welrolix.nanoengine.bot
 import com.welrolix.nanoengine.InternalNanoAccess
 import com.welrolix.nanoengine.NanoAccess
 import com.welrolix.nanoengine.exception.NRInitilizationException
+import com.welrolix.nanoengine.model.configuration.ConfigurationLoaded
+import com.welrolix.nanoengine.model.configuration.ConfigurationsHandler
 import com.welrolix.nanoengine.model.conversation.statement.OnStatementResponse
 import com.welrolix.nanoengine.model.conversation.statement.QuickOption
 import com.welrolix.nanoengine.model.conversation.statement.StatementFactory
@@ -47,6 +49,17 @@ class WelroLix private constructor( account : BotAccount) {
 
         override fun setEntitiesProvider(provider: EntitiesProvider?) {
             engineRef.get()?.entitiesProvider = provider
+        }
+
+        /**
+         * The engine's configuration provider fetches the configuration; a ConfigurationsHandler
+         * becomes that provider when there is none.
+         */
+        override fun fetchConfiguration(configurationLoaded: ConfigurationLoaded?) {
+            engineRef.get()?.run {
+                (configurationProvider as? ConfigurationsHandler ?: ConfigurationsHandler().also { configurationProvider = it })
+                        .fetchConfigurations(configurationLoaded)
+            }
         }
     }
 

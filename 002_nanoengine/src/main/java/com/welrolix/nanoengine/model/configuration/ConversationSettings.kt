@@ -109,12 +109,12 @@ class ConversationSettings() : Parcelable {
         writeNullable(uploadDisplay)
         writeNullable(enableMultiRequestsOnLiveAgent)
         writeNullable(readMoreThreshold)
-        feedback.writeToParcel(dest, flags)
-        speech.writeToParcel(dest, flags)
-        chatScroller.writeToParcel(dest, flags)
-        timestamp.writeToParcel(dest, flags)
-        textStyleConfig.writeToParcel(dest, flags)
-        datestampFtr.writeToParcel(dest, flags)
+        writeParcelable(feedback, flags)
+        writeParcelable(speech, flags)
+        writeParcelable(chatScroller, flags)
+        writeParcelable(timestamp, flags)
+        writeParcelable(textStyleConfig, flags)
+        writeParcelable(datestampFtr, flags)
         writeNullable(offlineSettings.enableMultiRequest)
         Unit
     }

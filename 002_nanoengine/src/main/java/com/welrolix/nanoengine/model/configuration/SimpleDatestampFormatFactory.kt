@@ -1,10 +1,11 @@
 package com.welrolix.nanoengine.model.configuration
 
+import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 open class SimpleDatestampFormatFactory:
-    DatestampFormatFactory {
+    DatestampFormatFactory, Serializable {
 
     /**
      * Assigning a new pattern rebuilds the formatter, keeping the two in step.
