@@ -94,6 +94,7 @@ public class HistoryHandler {
                             // Items whose text is not valid JSON are dropped silently, so the
                             // result can hold fewer items than were fetched.
                             StatementResponse response = new Gson().fromJson(historyItem.text, StatementResponse.class);
+                            response.setTimestamp(historyItem.time);
 
                             elements.add(ChatElementFactory.create(response, historyItem.getAgent()));
                         }catch (JsonSyntaxException jse){ }
@@ -102,6 +103,7 @@ public class HistoryHandler {
                         // rather than parsed.
                         StatementResponse response = new StatementResponse();
                         response.setText(historyItem.text);
+                        response.setTimestamp(historyItem.time);
 
                         elements.add(ChatElementFactory.create(response, AgentType.None));
                     }

@@ -9,4 +9,7 @@ import com.welrolix.sdkcore.utils.SystemUtil
  * statement.
  */
 class QuickOptionsElement(var options: List<QuickOption>? = null, val statement: ChatStatement)
-    : ChatElement(6 , SystemUtil.syncedCurrentTimeMillis(), statement.text)
+    : ChatElement(6 , SystemUtil.syncedCurrentTimeMillis(), statement.text) {
+
+    override fun isRemovable(): Boolean  = true
+}

@@ -1,5 +1,7 @@
 package com.welrolix.nanoengine.chatelement
 
+import com.welrolix.nanoengine.model.AgentType
+import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.sdkcore.model.StatementScope
 import kotlin.ReplaceWith
 
@@ -24,4 +26,13 @@ interface StorableChatElement {
 
     val text: String
         get() = ""
+
+    object StorableFactory {
+        @JvmStatic
+        fun create(statementResponse: StatementResponse) : StorableChatElement {
+            // Responses in live scope are stored as Live agent elements; all others as Bot.
+            val agentType = if (statementResponse.isLiveScope) AgentType.Live else AgentType.Bot
+            return ChatElementFactory.create(statementResponse, agentType)
+        }
+    }
 }
