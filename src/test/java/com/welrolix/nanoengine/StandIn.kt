@@ -12,6 +12,15 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import stubs.BotServer
 
+/** Pumps the main looper until [done] holds (10 seconds at most), as the Android host runs it. */
+fun pumpUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
 /**
  * Starts the bot service's stand-in for each test, points accounts at it, and waits for answers
  * by pumping the main looper, as the Android host would run them.
@@ -30,15 +39,6 @@ abstract class StandIn {
 
     fun account(apiKey: String = "demo-key", kb: String = "english") =
         BotAccount(apiKey, "demo", kb).apply { host = server.address() }
-
-    /** Pumps the main looper until [done] holds (10 seconds at most). */
-    fun pumpUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     /** Receives every answer, error and conversation id, as a chat view would. */
     class Received : BotChatListener {

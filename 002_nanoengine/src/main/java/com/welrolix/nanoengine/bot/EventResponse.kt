@@ -18,6 +18,8 @@ internal class EventResponse(){
             field = value
         }
 
+    // Gson fills errorData without its setter, so an error read from a reply comes from it here.
     var error: NRError? = null
+        get() = field ?: errorData?.let { NRError("tracking_error", it) }
 
 }

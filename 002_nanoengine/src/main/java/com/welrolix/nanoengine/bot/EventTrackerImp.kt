@@ -28,7 +28,7 @@ class EventTrackerImp: EventTracker {
                         // An error reported in the body returns early, so the success line is not
                         // logged.
                         if (eventResponse?.error != null) {
-                            Log.e("eventTracking", eventResponse.error?.description.toString())
+                            Log.e("eventTracking", eventResponse.error?.reason.toString())
                             return
                         }
                     }
