@@ -3,7 +3,7 @@ package com.welrolix.nanoengine.model.coremodel
 /**
  * Works on a copy, so the input list is never changed. A null rule map returns every channel.
  */
-private fun <T : ChannelsBase> filterChannels(channels: List<T>, channelRules: Map<Int, Boolean>? = null): List<T> {
+fun <T : ChannelsBase> filterChannels(channels: List<T>, channelRules: Map<Int, Boolean>? = null): List<T> {
 
     val filteredChannels = channels.toMutableList()
 
