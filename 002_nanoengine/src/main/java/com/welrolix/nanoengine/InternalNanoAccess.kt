@@ -6,8 +6,8 @@ import com.welrolix.nanoengine.model.conversation.statement.QuickOption
 import com.welrolix.sdkcore.model.StatementPostStatus
 
 /**
- * Engine access kept inside the module, adding the bot account and two request kinds beyond a
- * plain statement post.
+ * Engine access for the SDK's own views (WelroLix.internalAccess), adding the bot account and
+ * two request kinds beyond a plain statement post.
  */
 interface InternalNanoAccess: NanoAccess {
 
