@@ -6,5 +6,4 @@ import com.welrolix.sdkcore.utils.NRError
  * True for the creation error code, or a reason of exactly "Conversation_not_found"; a null reason
  * counts as false.
  */
-fun NRError.isConversationError() : Boolean =
-    "conversation_creation_error" == this.errorCode || this.reason?.equals("Conversation_not_found") ?: false
+fun NRError.isConversationError() : Boolean = isConversationError
