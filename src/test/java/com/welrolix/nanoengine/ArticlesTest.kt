@@ -130,7 +130,7 @@ class ArticlesTest : StandIn() {
         assertEquals("conversationId:${chat.account.info.id}", server.recorded.last()["values"])
 
         val created = awaitData<CreateConversationResponse> { api.createConversationSession(chat.account, false, arrayOf("name"), it) }
-        assertTrue((created as CreateConversationResponse).id.startsWith("conv-"))
+        assertTrue((created as CreateConversationResponse).id.toLong() > 0)
         val answer = awaitData<StatementResponse> { api.createFeedbackResponse(created.id, it) } as StatementResponse
         assertEquals("feedbackResponse", answer.responseType)
     }

@@ -47,6 +47,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.URLClassLoader
 
 @RunWith(RobolectricTestRunner::class)
 class ChatElementsTest {
@@ -108,30 +110,39 @@ class ChatElementsTest {
         val live = StatementResponse("Agent here", 1L, StatementScope.HandoverScope)
         assertEquals(AgentType.Live, (StorableChatElement.StorableFactory.create(live) as ContentChatElement).agentType)
         assertEquals(AgentType.Bot, (StorableChatElement.StorableFactory.create(answer()) as ContentChatElement).agentType)
+
+        listOf(StatementScope.NanoBotScope, StatementScope.HandoverScope, StatementScope.BoldScope, StatementScope.UnknownScope).forEach { scope ->
+            assertSame(scope, (ChatElementFactory.create(LocalChatElement(1L, "hi", scope) as StorableChatElement) as ContentChatElement).scope)
+        }
+        // A fresh class loader, in which a nested scope is touched before the companion.
+        val loader = URLClassLoader(System.getProperty("java.class.path").split(File.pathSeparator).map { File(it).toURI().toURL() }.toTypedArray(), null)
+        val nanoBot = Class.forName(StatementScope.NanoBotScope::class.java.name, true, loader).getField("INSTANCE").get(null)
+        assertSame(nanoBot, Class.forName(StatementScope::class.java.name, true, loader).getMethod("NanoBotScope").invoke(null))
     }
 
     private class Provider(val items: List<HistoryItem>) : HistoryProvider {
         val stored = mutableListOf<HistoryItem>()
         val removed = mutableListOf<Long>()
-        override fun fetchHistory(quantity: Int, older: Boolean, completion: HistoryListener) = completion.onReady(quantity, older, items)
+        override fun fetchHistory(quantity: Int, older: Boolean, completion: HistoryListener) = completion.onReady(quantity, older, stored + items)
         override fun storeToHistory(item: HistoryItem) { stored += item }
         override fun removeFromHistory(timestampId: Long) { removed += timestampId }
     }
 
     @Test
     fun historyIsStoredAndLoadedThroughTheHostsProvider() {
-        val handler0 = HistoryHandler(null, true)
-        val incoming = handler0.toHistoryItem(answer(), AgentType.Bot, 1000L)
-        val provider = Provider(listOf(HistoryItem("reset password", HistoryItemOrigin.OUTGOING, 900L), incoming,
-            HistoryItem("{broken", HistoryItemOrigin.INCOMING, 1100L)))
+        val provider = Provider(listOf(HistoryItem("{broken", HistoryItemOrigin.INCOMING, 1100L)))
         val handler = HistoryHandler(provider, true)
+        val outgoing = handler.toHistoryItem(LocalChatElement(900L, "reset password", StatementScope.NanoBotScope))
+        val incoming = handler.toHistoryItem(answer(), AgentType.Bot, 1000L)
+        handler.addToHistory(outgoing)
         handler.addToHistory(incoming)
         handler.removeFromHistory(1000L)
-        assertEquals(listOf(incoming) to listOf(1000L), provider.stored to provider.removed)
+        assertEquals(listOf(outgoing, incoming) to listOf(1000L), provider.stored to provider.removed)
 
         var loaded: List<ChatElement>? = null
         handler.loadChatHistory("demo", 3) { loaded = it }
         assertEquals(listOf("reset password" to 900L, "Reset it in Settings" to 1000L), loaded!!.map { it.content to it.timestamp })
+        assertTrue(loaded!![0] is LocalChatElement && loaded!![1] is OptionsChatElement)
     }
 
     @Test
@@ -154,8 +165,7 @@ class ChatElementsTest {
         val element = ChatElementFactory.create(answer(), AgentType.Bot)
         assertTrue(element.hasOptions("inlineChoice") && element.hasOptions("other") && !element.hasOptions("channel"))
         element.persistInlineOptions()
-        assertEquals("Still locked out", element.getPersistentOptions()!!.single().text)
-        element.clearQuickOptions()
+        assertEquals(listOf("Talk to us", "Still locked out"), element.getPersistentOptions()!!.map { it.text })
         assertFalse(element.hasQuickOptions())
         assertEquals("1001" to "positive", element.elemArticleId to element.elemFeedbackValue)
 

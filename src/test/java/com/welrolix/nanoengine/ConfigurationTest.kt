@@ -8,6 +8,7 @@ import com.welrolix.nanoengine.model.configuration.BotConfigurationSource
 import com.welrolix.nanoengine.model.configuration.ConfigurationLoaded
 import com.welrolix.nanoengine.model.configuration.ConfigurationsHandler
 import com.welrolix.nanoengine.model.configuration.ConversationSettings
+import com.welrolix.nanoengine.model.configuration.DatestampFormatFactory
 import com.welrolix.nanoengine.model.configuration.SimpleDatestampFormatFactory
 import com.welrolix.nanoengine.model.configuration.StyleConfig
 import com.welrolix.nanoengine.model.configuration.TimestampStyle
@@ -89,6 +90,10 @@ class ConfigurationTest : StandIn() {
         assertEquals("en", handler.kbLanguageCode)
         assertEquals("Ask me anything", handler.textInputHint)
         assertEquals(3, handler.getReadmoreThreshold())
+        assertTrue(handler.datestampFormatFactory() is SimpleDatestampFormatFactory)
+        val factory = object : DatestampFormatFactory { override fun formatDate(datestamp: Long) = "Today" }
+        handler.conversationSettings.datestamp(true, factory)
+        assertSame(factory, handler.datestampFormatFactory())
 
         chat.configurationProvider = handler
         assertEquals("Popular questions", chat.FAQs!!.text)
@@ -141,11 +146,13 @@ class ConfigurationTest : StandIn() {
         settings.enableChatLogRequest(StatementScope.HandoverScope, false, putIfPresent = false)
         assertTrue(settings.isChatLogRequestEnabled(StatementScope.HandoverScope))
 
-        val merged = ConversationSettings().speechEnable(false).enableLiveAgent(false).applyOther(
-            ConversationSettings().enableLiveAgent(true).setReadMoreThreshold(50))
+        val merged = ConversationSettings().speechEnable(false).enableLiveAgent(false).timestampConfig(true, TimestampStyle("HH:mm"))
+            .textStyleConfig(StyleConfig(16)).applyOther(ConversationSettings().enableLiveAgent(true).setReadMoreThreshold(50))
         assertFalse(merged.isEnabled("SpeechRecognition", true))
         assertTrue(merged.isEnabled("askAgent", false))
         assertEquals(10, merged.readmoreThreshold)
+        assertEquals("HH:mm" to 16, merged.timestampStyle().timePattern to merged.textStyleConfig.size)
+        assertEquals(12, merged.applyOther(ConversationSettings().textStyleConfig(StyleConfig(12))).textStyleConfig.size)
     }
 
     @Test
@@ -174,13 +181,16 @@ class ConfigurationTest : StandIn() {
         assertEquals("wrongAnswer" to "Wrong answer", search.reason to search.text)
         assertEquals("Rephrase?" to "Rephrase", content.actionPrompt to content.actionOption)
 
-        val other = FeedbackConfiguration().apply { positiveButtonText = "Yes" }
+        val other = FeedbackConfiguration().apply {
+            positiveButtonText = "Yes"; disclaimerText = "Kept private"; feedbackBoxTextHint = "Tell more"; submitNegativeButtonText = "Send"
+        }
         configuration.applyOther(other)
         assertEquals("Yes", configuration.positiveButtonText)
         assertEquals("Tell us", configuration.feedbackSubmissionText)
 
         val copy = roundTrip(configuration, FeedbackConfiguration.CREATOR)
-        assertEquals("Yes", copy.positiveButtonText)
+        assertEquals(listOf("Yes", "Kept private", "Tell more", "Send"),
+            listOf(copy.positiveButtonText, copy.disclaimerText, copy.feedbackBoxTextHint, copy.submitNegativeButtonText))
         assertEquals("Wrong info", copy.problemWithAnswerText)
         assertEquals(configuration.dictionary, copy.dictionary)
     }

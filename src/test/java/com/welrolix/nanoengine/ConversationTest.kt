@@ -3,6 +3,7 @@ package com.welrolix.nanoengine
 import com.welrolix.nanoengine.action.NRActionsManager
 import com.welrolix.nanoengine.bot.BotChat
 import com.welrolix.nanoengine.bot.WelroLix
+import com.welrolix.nanoengine.model.conversation.visitorId
 import com.welrolix.nanoengine.model.conversation.statement.OnStatementResponse
 import com.welrolix.nanoengine.model.conversation.statement.StatementFactory
 import com.welrolix.nanoengine.model.conversation.statement.StatementRequest
@@ -35,13 +36,14 @@ class ConversationTest : StandIn() {
 
     @Test
     fun startsAConversationOnceAndReportsItsId() {
-        val chat = BotChat(account())
+        val account = account()
+        val chat = BotChat(account)
         val received = Received()
         chat.setBotChatListener(received)
         chat.initConversation()
         pumpUntil { received.results.isNotEmpty() }
         val id = received.results.single() as String
-        assertTrue(id.startsWith("conv-"))
+        assertEquals(id, account.info.visitorId.toString())
 
         chat.initConversation()
         assertEquals(listOf(id, id), received.results)
@@ -196,7 +198,7 @@ class ConversationTest : StandIn() {
         val stale = ask(chat, StatementRequest("reset password")) as NRError
         assertEquals("Conversation_not_found", stale.reason)
         pumpUntil { account.info.id != "conv-stale" }
-        assertTrue(account.info.id.startsWith("conv-"))
+        assertTrue(account.info.visitorId > 0)
         assertEquals(1001L, (ask(chat, StatementRequest("reset password")) as StatementResponse).articleId)
     }
 }

@@ -165,6 +165,9 @@ class FeedbackConfiguration() : Parcelable {
         parcel.writeString(negativeButtonText)
         parcel.writeString(positiveButtonText)
         parcel.writeString(customiseText)
+        parcel.writeString(disclaimerText)
+        parcel.writeString(feedbackBoxTextHint)
+        parcel.writeString(submitNegativeButtonText)
 
         parcel.writeMap(dictionary)
     }
@@ -173,8 +176,7 @@ class FeedbackConfiguration() : Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them; reordering either side
-     * shifts every later value. Disclaimer, box hint and bottom texts are not parceled and come
-     * back empty.
+     * shifts every later value.
      */
     constructor(parcel: Parcel) : this() {
         type = parcel.readInt()
@@ -187,6 +189,9 @@ class FeedbackConfiguration() : Parcelable {
         negativeButtonText = parcel.readSafeString()
         positiveButtonText = parcel.readSafeString()
         customiseText = parcel.readSafeString()
+        disclaimerText = parcel.readSafeString()
+        feedbackBoxTextHint = parcel.readSafeString()
+        submitNegativeButtonText = parcel.readSafeString()
 
         // Reads into the existing map, so the dictionary setter and fillDefaults do not run here;
         // the texts come only from the parceled strings.

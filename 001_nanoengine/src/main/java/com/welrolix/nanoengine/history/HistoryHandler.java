@@ -8,6 +8,7 @@ import com.welrolix.nanoengine.chatelement.ChatElement;
 import com.welrolix.nanoengine.chatelement.ChatElementFactory;
 import com.welrolix.nanoengine.model.AgentType;
 import com.welrolix.sdkcore.utils.Completion;
+import com.welrolix.nanoengine.model.conversation.statement.OutgoingStatement;
 import com.welrolix.nanoengine.model.conversation.statement.StatementResponse;
 
 import java.util.ArrayList;
@@ -44,9 +45,9 @@ public class HistoryHandler {
     }
 
     public HistoryItem toHistoryItem(ChatElement element) {
-        // Type 0 is stored as OUTGOING; any other type is stored as INCOMING with no agent.
+        // Outgoing elements are stored as OUTGOING; any other type as INCOMING with no agent.
         return new HistoryItem(element.content(),
-                element.elementType() == 0 ? HistoryItemOrigin.OUTGOING: HistoryItemOrigin.INCOMING, element.timestamp());
+                element.elementType() == ChatElement.OutgoingElement ? HistoryItemOrigin.OUTGOING: HistoryItemOrigin.INCOMING, element.timestamp());
     }
 
     public HistoryItem toHistoryItem(StatementResponse element, AgentType agent, long timestamp) {
@@ -99,13 +100,9 @@ public class HistoryHandler {
                             elements.add(ChatElementFactory.create(response, historyItem.getAgent()));
                         }catch (JsonSyntaxException jse){ }
                     }else{
-                        // Outgoing text is plain, not JSON, so it is wrapped in a new response
+                        // Outgoing text is plain, not JSON, so it is wrapped in a new statement
                         // rather than parsed.
-                        StatementResponse response = new StatementResponse();
-                        response.setText(historyItem.text);
-                        response.setTimestamp(historyItem.time);
-
-                        elements.add(ChatElementFactory.create(response, AgentType.None));
+                        elements.add(ChatElementFactory.create(new OutgoingStatement(historyItem.text, historyItem.time)));
                     }
                 }
             }

@@ -16,11 +16,11 @@ sealed class StatementScope{
 
         @JvmStatic
         @get:JvmName("NanoBotScope")
-        val nanoBotScope : NanoBotScope = NanoBotScope
+        val nanoBotScope : NanoBotScope get() = NanoBotScope
 
         @JvmStatic
         @get:JvmName("HandoverScope")
-        val liveHandoverScope : LiveHandoverScope = LiveHandoverScope
+        val liveHandoverScope : LiveHandoverScope get() = LiveHandoverScope
 
         val HandoverScope : LiveHandoverScope get() = LiveHandoverScope
 

@@ -124,6 +124,8 @@ class ConfigurationsHandler : ChatConfigurationProvider, UIConfigurationProvider
 
     override fun timeStampStyle() = conversationSettings.timestampStyle()
 
+    override fun datestampFormatFactory() = conversationSettings.datestampFormatFactory ?: super.datestampFormatFactory()
+
 
     /**
      * Null when there are no FAQ groups; a first-group statement that is not an IncomingStatement

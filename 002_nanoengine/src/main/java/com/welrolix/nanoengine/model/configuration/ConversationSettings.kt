@@ -145,12 +145,11 @@ class ConversationSettings() : Parcelable {
                 when (val value = otherVal) {
                     is TimestampFtr -> {
                         value.enabled?.also { timestamp.enabled = it }
-                        // A style equal to TimestampStyle.empty() counts as unset and keeps the
-                        // current style.
-                        value.style.takeIf { it != TimestampStyle.empty() }?.also { timestamp.style = it }
+                        // An empty style counts as unset and keeps the current style.
+                        value.style.takeIf { !it.isEmpty() }?.also { timestamp.style = it }
                     }
 
-                    is StyleConfig -> { value.takeIf { it != StyleConfig.empty() }?.also { textStyleConfig = it } }
+                    is StyleConfig -> { value.takeIf { !it.isEmpty() }?.also { textStyleConfig = it } }
 
                     is FeedbackFtr -> {
                         value.enabled?.also { feedback.enabled = it }

@@ -51,11 +51,11 @@ open class ResponseOptionsHandler {
     }
 
     /**
-     * Inline choices become persistent options, so they stay once the quick options are cleared.
+     * Inline choices join the persistent options, so they stay once the quick options are cleared.
      */
     fun persistInlineOptions() {
         if (hasInlineOptions()) {
-            persistentOptions = quickOptions
+            persistentOptions = persistentOptions.orEmpty() + quickOptions.orEmpty()
             quickOptions = null
         }
     }
