@@ -40,6 +40,8 @@ class AnswersAndAccountsTest {
         assertEquals("""<p>See <a href=${LinkedArticleHandler.LinkedArticle}://1002 nanoreplinkid="1002">locked accounts</a></p>""", answer.text)
         answer.text = """<div><iframe src="https://www.youtube.com/embed/abc123"></iframe></div>"""
         assertEquals("""<div><a href=https://www.youtube.com/embed/abc123><img src="http://img.youtube.com/vi/abc123/0.jpg"/></a><p></p></div>""", answer.text)
+        answer.text = """<div><iframe src="https://maps.example/x"></iframe><iframe src="https://www.youtube.com/embed/abc123"></iframe></div>"""
+        assertEquals("""<div><iframe src="https://maps.example/x"></iframe><a href=https://www.youtube.com/embed/abc123><img src="http://img.youtube.com/vi/abc123/0.jpg"/></a><p></p></div>""", answer.text)
         answer.text = "plain <b>text</b> 1 < 2"
         assertEquals("plain <b>text</b> 1 < 2", answer.text)
 
@@ -61,6 +63,7 @@ class AnswersAndAccountsTest {
         assertEquals("Call", phone.text)
         assertFalse(phone.isEnabled(mapOf(5 to false)))
         assertTrue(phone.isEnabled(mapOf(3 to false)))
+        assertTrue(option("""{"text":"Broken","kind":"channel","postback":"oops"}""").isEnabled(mapOf(5 to false)))
         val chat = option("""{"text":"Chat now","kind":"channel","type":"postback","postback":"{\"channel\":3}"}""")
         assertEquals("Chat now" to ChatChannel::class.java, chat.text to chat.nRchannel!!.javaClass)
         assertEquals(listOf(chat), filterChannels(listOf(phone, chat), mapOf(5 to false)))

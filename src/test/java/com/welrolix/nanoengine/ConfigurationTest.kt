@@ -1,5 +1,6 @@
 package com.welrolix.nanoengine
 
+import android.graphics.Typeface
 import android.os.Parcel
 import android.os.Parcelable
 import com.welrolix.nanoengine.bot.BotChat
@@ -68,6 +69,11 @@ class ConfigurationTest : StandIn() {
         val withoutFaqs = fetched("context")
         assertNull(withoutFaqs.faqGroups)
         assertEquals("en", withoutFaqs.kbLanguageCode)
+
+        // Faq data of another form, and a dictionary with one group, still give a configuration.
+        val plain = fetched("plain")
+        assertNull(plain.faqGroups)
+        assertEquals(mapOf("positive" to "Gut"), plain.feedbackConfiguration.dictionary)
     }
 
     @Test
@@ -159,7 +165,7 @@ class ConfigurationTest : StandIn() {
     fun settingsAndTheirFeaturesSurviveAParcel() {
         val settings = ConversationSettings().speechEnable(true).chatScroller(true).datestamp(true, SimpleDatestampFormatFactory())
             .enableFloatingDatestamp(true).enableLiveAgent(false).setReadMoreThreshold(5).enableOfflineMultiRequests(true)
-            .timestampConfig(true, TimestampStyle("HH:mm", 12)).textStyleConfig(StyleConfig(14, 3)).feedbackTimeout(9)
+            .timestampConfig(true, TimestampStyle("HH:mm", 12)).textStyleConfig(StyleConfig(14, 3, Typeface.DEFAULT_BOLD)).feedbackTimeout(9)
         val copy = roundTrip(settings, ConversationSettings.CREATOR)
         listOf("SpeechRecognition", "ChatScroller", "DatestampDisplay", "FloatingDatestamp", "TimestampDisplay", "enableOfflineMultiRequests")
             .forEach { assertTrue(it, copy.isEnabled(it, false)) }

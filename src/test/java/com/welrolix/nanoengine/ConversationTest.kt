@@ -104,6 +104,11 @@ class ConversationTest : StandIn() {
         val reply = ask(chat, request) as StatementResponse
         assertTrue(!request.text.contains("123456789"))
         assertEquals("I have no answer to \"where is parcel 123456789\" yet.", reply.text)
+
+        // A later number that a token set before it holds is replaced where it stands.
+        val tokenizer = StatementTokenizer()
+        val statement = "5555 or ${tokenizer.encode("5555").take(4)}"
+        assertEquals(statement, tokenizer.decode(tokenizer.encode(statement)))
     }
 
     @Test
@@ -146,6 +151,8 @@ class ConversationTest : StandIn() {
     @Test
     fun clientActionsAreFilledByTheEntitiesProvider() {
         val (chat, _) = startedChat()
+        // With no provider the placeholder is removed and the answer still arrives.
+        assertEquals("Your balance is  today.", (ask(chat, StatementRequest("my balance")) as StatementResponse).text)
         val provider = Provider("42", null)
         chat.setEntitiesProvider(provider)
         val answer = ask(chat, StatementRequest("my balance")) as StatementResponse

@@ -1,6 +1,7 @@
 package com.welrolix.nanoengine
 
 import android.graphics.Bitmap
+import android.os.AsyncTask
 import com.welrolix.nanoengine.bot.BotChat
 import com.welrolix.nanoengine.bot.BotEventParams
 import com.welrolix.nanoengine.bot.BotQueryEventParams
@@ -81,6 +82,7 @@ class TrackingAndModelsTest : StandIn() {
             listOf(option.text, option.kind, option.type, option.postback))
         assertEquals(1, option.trackEvent!!.getInt("a"))
         assertEquals(NRQuickOptionKind.unkonown, QuickOption("{}").kind)
+        assertEquals(NRQuickOptionKind.unkonown, QuickOption("""{"kind":"survey"}""").kind)
         assertNull(BaseEvent("not json").text)
 
         val carousel = CarouselQuickOption().apply { text = "Shoes"; setKind(NRQuickOptionKind.carousel); setImage("https://img.example/1.png") }
@@ -118,17 +120,22 @@ class TrackingAndModelsTest : StandIn() {
     fun anImageIsDecodedThroughTheHostsConnectionHandler() {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         var image: Bitmap? = null
-        var failed = false
+        var failures = 0
         val listener = object : GetHttpImageTask.HttpBitmapResponse {
             override fun success(result: Bitmap) { image = result }
-            override fun error() { failed = true }
+            override fun error() { failures++ }
         }
         GetHttpImageTask("https://img.example/1.png", listener).execute({ url, _ -> if (url.path == "/1.png") png else null })
         pumpUntil { image != null }
         assertEquals(3 to 2, image!!.width to image!!.height)
 
         GetHttpImageTask("https://img.example/2.png", listener).execute({ _, _ -> null })
-        pumpUntil { failed }
-        assertTrue(failed)
+        pumpUntil { failures == 1 }
+        assertEquals(1, failures)
+
+        // A malformed url is reported once, and the task ends without the handler failing on it.
+        val malformed = GetHttpImageTask("not a url", listener).execute({ url, _ -> url.path.toByteArray() })
+        pumpUntil { malformed.status == AsyncTask.Status.FINISHED }
+        assertEquals(false to 2, malformed.isCancelled to failures)
     }
 }

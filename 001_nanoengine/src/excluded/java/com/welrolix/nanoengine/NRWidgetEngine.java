@@ -52,4 +52,11 @@ public class NRWidgetEngine {
             }
         });
     }
+
+    /**
+     * The settings kept by the last successful fetch, for the listener to read.
+     */
+    public WidgetConfigurationData getConfigurationData() {
+        return configuration;
+    }
 }

@@ -23,16 +23,15 @@ public class StatementTokenizer {
 
     // receive statement, encode - tokenize long digit tokens
     public String encode(String statement) {
-        String encodedStatement = new String(statement);
+        StringBuffer encodedStatement = new StringBuffer();
         Matcher matcher = pattern.matcher(statement);
-        // Matches come from the original statement while replacements apply to the edited copy.
-        // Only the first remaining occurrence is replaced each pass. Example: "id 12345" with
-        // currentToken 1034567 becomes "id 1034567".
+        // Each match is replaced where it stands in the statement, never inside a token set before
+        // it. Example: "id 12345" with currentToken 1034567 becomes "id 1034567".
         while (matcher.find()) {
             String numberMatch = matcher.group();
-            encodedStatement = encodedStatement.replaceFirst(numberMatch, getEncodedToken(numberMatch));
+            matcher.appendReplacement(encodedStatement, getEncodedToken(numberMatch));
         }
-        return encodedStatement;
+        return matcher.appendTail(encodedStatement).toString();
     }
 
     // receive encoded text, decode back to regular digits
@@ -41,13 +40,13 @@ public class StatementTokenizer {
             return "";
         }
 
-        String decodedString = new String(encodedString);
+        StringBuffer decodedString = new StringBuffer();
         Matcher matcher = pattern.matcher(encodedString);
         while (matcher.find()) {
             String numberMatch = matcher.group();
-            decodedString = decodedString.replaceFirst(numberMatch, getDecodedToken(numberMatch));
+            matcher.appendReplacement(decodedString, getDecodedToken(numberMatch));
         }
-        return decodedString;
+        return matcher.appendTail(decodedString).toString();
     }
 
     private String getDecodedToken(String encodedToken) {

@@ -266,7 +266,8 @@ public class WelrolixAPI {
         }
         builder.appendQueryParameter("isFloat", "true");
         // The context is sent here as plain text, while fetchFaqList sends it Base64-encoded.
-        builder.appendQueryParameter("context", accountParams.getContext());
+        if (accountParams.getContext() != null)
+            builder.appendQueryParameter("context", accountParams.getContext());
         // always add referal
         builder.appendQueryParameter("referer", buildReferer(accountParams.getReferrer()));
         fetchData(builder, new OnDataResponse.Defaults<NRConfiguration>(){
@@ -291,8 +292,10 @@ public class WelrolixAPI {
                         }
                     });
 
-                } else if (response.getData().getFaqData() instanceof FaqDataResponse[]) {
-                    response.getData().setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
+                } else {
+                    // Faq data of any other form leaves the configuration without faq groups.
+                    if (response.getData().getFaqData() instanceof FaqDataResponse[])
+                        response.getData().setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
                     callback.onResponse(response);
                 }
             }
@@ -321,7 +324,7 @@ public class WelrolixAPI {
         builder.appendQueryParameter("isFloat", "true");
         // The context is Base64-encoded for this endpoint only.
         if (accountParams.getContext() != null)
-            builder.appendQueryParameter("context", Base64.encodeToString(accountParams.getContext().getBytes(), Base64.DEFAULT));
+            builder.appendQueryParameter("context", Base64.encodeToString(accountParams.getContext().getBytes(), Base64.NO_WRAP));
         if (accountParams.getKnowledgeBase() != null) {
             builder.appendQueryParameter("kb", accountParams.getKnowledgeBase());
         }

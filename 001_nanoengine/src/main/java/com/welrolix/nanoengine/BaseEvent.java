@@ -13,7 +13,7 @@ public class BaseEvent {
     public BaseEvent(String jsonString) {
 
         // On malformed input the error is only printed and inJson stays null, so every getter then
-        // returns null.
+        // returns null until a value is put.
         try {
             inJson = new JSONObject(jsonString);
         } catch (JSONException e) {
@@ -42,6 +42,8 @@ public class BaseEvent {
 
     protected void put(String key, String valueToOptional) {
 
+        if (inJson == null)
+            inJson = new JSONObject();
         try {
             inJson.put(key, valueToOptional);
         } catch (JSONException e) {

@@ -97,9 +97,13 @@ public class QuickOption extends BaseEvent {
 			// A missing kind maps to unkonown, spelled as in the enum.
 			return NRQuickOptionKind.unkonown;
 		}
-		// valueOf is case-sensitive and throws IllegalArgumentException for any name outside the
-		// enum.
-		return NRQuickOptionKind.valueOf(value);
+		// valueOf is case-sensitive; a name outside the enum, such as a newer server value, maps to
+		// unkonown too.
+		try {
+			return NRQuickOptionKind.valueOf(value);
+		} catch (IllegalArgumentException e) {
+			return NRQuickOptionKind.unkonown;
+		}
 	}
 
 	public NRQuickOptionType getType() {
@@ -107,9 +111,12 @@ public class QuickOption extends BaseEvent {
 		if (value == null) {
 			return NRQuickOptionType.unknown;
 		}
-		// valueOf is case-sensitive and throws IllegalArgumentException for any name outside the
-		// enum.
-		return NRQuickOptionType.valueOf(value);
+		// valueOf is case-sensitive; a name outside the enum maps to unknown too.
+		try {
+			return NRQuickOptionType.valueOf(value);
+		} catch (IllegalArgumentException e) {
+			return NRQuickOptionType.unknown;
+		}
 	}
 
 	public String getPayload() {

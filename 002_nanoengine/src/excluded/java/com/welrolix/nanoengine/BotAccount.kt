@@ -86,15 +86,14 @@ class BotAccount @JvmOverloads constructor (
 
     override fun equals (other: Any?): Boolean {
         return if (other is BotAccount) {
-            this.apiKey().equals(other.apiKey()) && account?.equals(other.account)?:false
+            this.apiKey.equals(other.apiKey) && account?.equals(other.account)?:false
         } else if (other is String)
-                apiKey().equals(other)
+                apiKey.equals(other)
             else false
     }
 
-    override fun getInfo(): ByteArray {
-        return asByteArray(lastConversation)
-    }
+    override val info: ByteArray
+        get() = asByteArray(lastConversation)
 
     /**
      * Bad JSON or a null parse result falls back to an empty Conversation instead of throwing.

@@ -27,7 +27,6 @@ public class LinkedArticleHandler {
     private final static String IFRAME_E = "/iframe>";
     private final static String IFRAME_GT = "/iframe&gt;";
     private static String JavascriptTag = "javascript:void(0)";
-    private static Uri videoUri;
 
     /**
      * Update all Linked articles, for each article id parse view
@@ -50,6 +49,11 @@ public class LinkedArticleHandler {
 
         // remove non-breaking space entities, which the parser can't resolve
         htmlStringCopy = htmlStringCopy.replace("&nbsp;","");
+
+        // The src of the iframe being parsed, and where the search for its markup starts: just
+        // past the iframes left in place.
+        Uri videoUri = null;
+        int iframeSearchStart = 0;
 
         try {
             //create pull parser object to parse html tags
@@ -86,9 +90,7 @@ public class LinkedArticleHandler {
                             String uriString = getAttrIgnoreCase(pullParser,"src");
                             try
                             {
-                                if (uriString!=null) {
-                                    videoUri = Uri.parse(uriString);
-                                }
+                                videoUri = uriString != null ? Uri.parse(uriString) : null;
                             }catch (NullPointerException e)
                             {
                                 Log.d("","");
@@ -97,22 +99,27 @@ public class LinkedArticleHandler {
                         break;
                     case XmlPullParser.END_TAG:
 
-                        if (pullParser.getName().equalsIgnoreCase("iframe") && videoUri != null && "www.youtube.com".equals(videoUri.getHost()))
+                        if (pullParser.getName().equalsIgnoreCase("iframe"))
                         {
-                            String thumbURL = "<a href="+videoUri.toString() +"><img src=\"http://img.youtube.com/vi/" + videoUri.getLastPathSegment() + "/0.jpg\"/></a><p></p>";
-
                             // The raw form is searched first and the escaped form second. The end
                             // index points just past the closing marker.
-                            int indexOfIFrameStart = htmlString.indexOf(S_IFRAME);
-                            indexOfIFrameStart = indexOfIFrameStart != -1 ? indexOfIFrameStart : htmlString.indexOf(LT_IFRAME);
+                            int indexOfIFrameStart = htmlString.indexOf(S_IFRAME, iframeSearchStart);
+                            indexOfIFrameStart = indexOfIFrameStart != -1 ? indexOfIFrameStart : htmlString.indexOf(LT_IFRAME, iframeSearchStart);
 
-                            int indexOfIFrameEnd = htmlString.indexOf(IFRAME_E);
+                            int indexOfIFrameEnd = htmlString.indexOf(IFRAME_E, iframeSearchStart);
                             if (indexOfIFrameEnd != -1) {
                                 indexOfIFrameEnd += IFRAME_E.length();
                             } else {
-                                indexOfIFrameEnd = htmlString.indexOf(IFRAME_GT);
+                                indexOfIFrameEnd = htmlString.indexOf(IFRAME_GT, iframeSearchStart);
                                 indexOfIFrameEnd = indexOfIFrameEnd != -1 ? indexOfIFrameEnd + IFRAME_GT.length() : -1;
                             }
+
+                            if (videoUri == null || !"www.youtube.com".equals(videoUri.getHost())) {
+                                // Not a video: it stays, and the next iframe is searched past it.
+                                iframeSearchStart = Math.max(iframeSearchStart, indexOfIFrameEnd);
+                                break;
+                            }
+                            String thumbURL = "<a href="+videoUri.toString() +"><img src=\"http://img.youtube.com/vi/" + videoUri.getLastPathSegment() + "/0.jpg\"/></a><p></p>";
 
                             if (indexOfIFrameStart > -1 && indexOfIFrameEnd > -1) {
                                 // String.replace swaps every identical copy of this span, not just

@@ -39,14 +39,14 @@ public class PersonalInfoRequest {
         userInfo = new HashMap<>();
         for (String personalInfo: info) {
 
-            // Splits on every colon: "a:b:c" gives three tokens, so the value is stored as "".
-            // "a:" gives just "a", which also maps to "".
+            // The key ends at the first colon and the value is the rest: "a:b:c" maps "a" to "b:c".
+            // "a:" gives just "a", which maps to "".
             String[] tokens = personalInfo.split(":");
 
             // This is false only for ":" alone, which split turns into an empty array. Later
             // duplicate keys overwrite earlier ones.
             if (tokens.length >= 1) {
-                userInfo.put(tokens[0], tokens.length == 2 ? tokens[1] : "");
+                userInfo.put(tokens[0], tokens.length >= 2 ? personalInfo.substring(tokens[0].length() + 1) : "");
             }
         }
     }

@@ -23,34 +23,35 @@ public class StatementTokenizer {
 	}
 
 	public String encode(String statement) {
-		String encodedStatement  = statement;
+		StringBuffer encodedStatement  = new StringBuffer();
 
 		Matcher matcher = pattern.matcher(statement);
 
 		while (matcher.find()) {
 			String numberMatch = matcher.group();
 
-			// Tokens are digit runs too, so decode finds them with the same pattern.
-			encodedStatement = encodedStatement.replaceFirst(numberMatch, getEncodedToken(numberMatch));
+			// Tokens are digit runs too, so decode finds them with the same pattern. Each match is
+			// replaced where it stands, never inside a token set before it.
+			matcher.appendReplacement(encodedStatement, getEncodedToken(numberMatch));
 		}
 
-		return encodedStatement;
+		return matcher.appendTail(encodedStatement).toString();
 	}
 
     public String decode (String encodedString) {
 
         if (encodedString == null) return "";
 
-        String decodedString = encodedString;
+        StringBuffer decodedString = new StringBuffer();
 
         Matcher matcher = pattern.matcher(encodedString);
         while (matcher.find()) {
             String numberMatch = matcher.group();
 
-            decodedString = decodedString.replaceFirst(numberMatch, getDecodedToken(numberMatch));
+            matcher.appendReplacement(decodedString, getDecodedToken(numberMatch));
         }
 
-        return decodedString;
+        return matcher.appendTail(decodedString).toString();
     }
 
     private String getDecodedToken(String encodedToken) {

@@ -175,7 +175,7 @@ public class WelrolixAPI {
                 .appendQueryParameter("articleId", "" + articleId)
                 .appendQueryParameter("src", "Bot")
                 .appendQueryParameter("feedbackType", feedbackType)
-                .appendQueryParameter("kb", account.getKnowledgeBase());
+                .appendQueryParameter("kb", kb);
         if (!TextUtils.isEmpty(feedback)) {
             uriBuilder.appendQueryParameter("feedbackText", feedback);
         }
@@ -316,8 +316,9 @@ public class WelrolixAPI {
         }
         uriBuilder.appendQueryParameter("isFloat", "true");
 
-        // Unlike the other requests, context is appended even when null.
-        uriBuilder.appendQueryParameter("context", account.getContext());
+        if (account.getContext() != null) {
+            uriBuilder.appendQueryParameter("context", account.getContext());
+        }
 
         uriBuilder.appendQueryParameter("referer", buildReferer(account.getReferrer()));
 
@@ -343,9 +344,11 @@ public class WelrolixAPI {
                             callback.onResponse(response);
                         }
                     });
-                } else if (response.getData().getFaqData() instanceof FaqDataResponse[]) {
-                    // Inline groups are used as they are, with no second request.
-                    response.getData().setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
+                } else {
+                    // Inline groups are used as they are, with no second request; faq data of any
+                    // other form leaves the configuration without faq groups.
+                    if (response.getData().getFaqData() instanceof FaqDataResponse[])
+                        response.getData().setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
                     callback.onResponse(response);
                 }
             }
@@ -371,7 +374,7 @@ public class WelrolixAPI {
         uriBuilder.appendQueryParameter("account", account.getAccount());
         uriBuilder.appendQueryParameter("isFloat", "true");
         if (account.getContext() != null) {
-            uriBuilder.appendQueryParameter("context", Base64.encodeToString(account.getContext().getBytes(), Base64.DEFAULT));
+            uriBuilder.appendQueryParameter("context", Base64.encodeToString(account.getContext().getBytes(), Base64.NO_WRAP));
         }
 
         if (account.getKnowledgeBase() != null) {

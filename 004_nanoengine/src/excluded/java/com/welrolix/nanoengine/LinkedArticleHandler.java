@@ -13,11 +13,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class LinkedArticleHandler {
     public static final String LinkedArticle = "nanoreplinkid";
-    /**
-     * Static, so a src seen in one call can still be set in a later call and is shared across
-     * threads.
-     */
-    private static Uri videoUri;
     private static String JavascriptTag = "javascript:void(0)";
 
 	/**
@@ -30,6 +25,10 @@ public class LinkedArticleHandler {
         // Removed from the parsed copy only, because the XML parser rejects HTML entities it does
         // not define.
         htmlStringCopy = htmlStringCopy.replace("&nbsp;", "");
+        // The src of the iframe being parsed, and where the search for its markup starts: just
+        // past the iframes left in place.
+        Uri videoUri = null;
+        int searchStart = 0;
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -51,6 +50,7 @@ public class LinkedArticleHandler {
                         }
                         if (parser.getName().equalsIgnoreCase("iframe")) {
                             parser.getColumnNumber();
+                            videoUri = null;
                             for (int i = 0; i < parser.getAttributeCount(); i++) {
                                 if (parser.getAttributeName(i).equals("src")) {
                                     try {
@@ -68,17 +68,19 @@ public class LinkedArticleHandler {
                         if (parser.getName().equalsIgnoreCase("iframe") && videoUri != null && "www.youtube.com".equals(videoUri.getHost())) {
                             String videoImageHref = ("<a href=" + videoUri.toString()
                             + "><img src=\"http://img.youtube.com/vi/" + videoUri.getLastPathSegment() + "/0.jpg\"/></a><p></p>");
-                            // Replaces the first iframe in the string, not necessarily the one
-                            // just closed. Each replacement removes it, so later iframes move up
-                            // to first place in turn.
-                            int start = htmlString.indexOf("<iframe");
-                            int end = htmlString.indexOf("/iframe>");
+                            // Replaces the first iframe past those left in place, the one just
+                            // closed. Each replacement removes it, so the next one is found in turn.
+                            int start = htmlString.indexOf("<iframe", searchStart);
+                            int end = htmlString.indexOf("/iframe>", searchStart);
                             if (start > -1 && end > -1) {
                                 // Extends end past the closing tag so the whole element is cut
                                 // out.
                                 end += "/iframe>".length();
                                 htmlString = htmlString.replace(htmlString.substring(start, end), videoImageHref);
                             }
+                        } else if (parser.getName().equalsIgnoreCase("iframe") && htmlString.indexOf("/iframe>", searchStart) > -1) {
+                            // Not a video: it stays, and the next iframe is searched past it.
+                            searchStart = htmlString.indexOf("/iframe>", searchStart) + "/iframe>".length();
                         }
                         break;
                 }

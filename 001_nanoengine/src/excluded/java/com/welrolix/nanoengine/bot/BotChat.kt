@@ -14,10 +14,13 @@ import com.welrolix.sdkcore.utils.network.OnDataResponse
 open class BotChat (account: BotAccount){
 
     /**
-     * All state lives in the shared WelroLix engine, so every BotChat instance sees the same
-     * account, listener and session.
+     * Runs initializeConversation(account) before taking instance(); all state lives in the shared
+     * WelroLix engine, so every BotChat instance sees the same account, listener and session.
      */
-    private val welroLix = WelroLix.instance()
+    private val welroLix = WelroLix.run {
+        initializeConversation(account)
+        instance()
+    }
 
     private val listener : BotChatListener?
         get() = welroLix.engine.botChatListener()

@@ -124,9 +124,9 @@ class ConversationEngine @JvmOverloads constructor(var account: BotAccount, sett
 
                         // A missing body and an empty body both count as failures. Only a
                         // non-empty body whose own error is null is handled as a success.
-                        val error: NRError? = response.data?.run {
-                            if (isEmpty()) NRError.emptyError() else error
-                        } ?: NRError.emptyError()
+                        val error: NRError? = response.data.let { data ->
+                            if (data == null || data.isEmpty()) NRError.emptyError() else data.error
+                        }
 
 
                         if (error != null) onStatementFailure(error, statement)
@@ -309,11 +309,15 @@ class ConversationEngine @JvmOverloads constructor(var account: BotAccount, sett
 
         val privateInfo = PersonalInfoRequest(actionId, extractedArgs)
 
-        // Without a method name, or without an entitiesProvider, the callback never runs and the
-        // response is not delivered to the listener.
-        actionId?.let {
+        // Without a method name, or without an entitiesProvider, the signature is removed as a
+        // null value is, and the response is delivered to the listener.
+        val provider = entitiesProvider
+        if (actionId == null || provider == null) {
+            statementResponse.text = statementResponse.text.replace("{{$actionSignature}}", "", false)
+            callClientMethod(statementResponse)
+        } else {
 
-            entitiesProvider?.provide(privateInfo, object : PersonalInfoRequest.Callback {
+            provider.provide(privateInfo, object : PersonalInfoRequest.Callback {
 
                 override fun onInfoReady(valueToReplacePar: String?, actionPar: NRAction?) {
 

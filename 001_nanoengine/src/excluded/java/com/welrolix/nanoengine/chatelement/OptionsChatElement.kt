@@ -79,9 +79,9 @@ open class OptionsChatElement : ContentChatElement {
      * Keeps the source's type and status, but the copy starts with no options.
      */
     constructor(element: ContentChatElement) : this(element.type,
-            element.timestamp, element.content(),
+            element.timestamp, element.content,
             element.scope, element.articleId, element.agentType,
-            status = element.status())
+            status = element.status)
 
 
     constructor(statementResponse: StatementResponse, agentType: AgentType) : this(

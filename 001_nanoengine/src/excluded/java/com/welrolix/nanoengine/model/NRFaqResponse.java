@@ -39,7 +39,7 @@ public class NRFaqResponse extends ChannelsList {
     }
 
     public String getBody() {
-        return data.getBody();
+        return data != null ? data.getBody() : null;
     }
 
     public String getAttachments() {
@@ -55,7 +55,7 @@ public class NRFaqResponse extends ChannelsList {
     }
 
     public String getExtraData() {
-        return data.getExtraData();
+        return data != null ? data.getExtraData() : null;
     }
 
     public String getId() {

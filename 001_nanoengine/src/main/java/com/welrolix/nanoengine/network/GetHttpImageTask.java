@@ -34,7 +34,8 @@ public class GetHttpImageTask extends AsyncTask<ConnectionHandler, Void, Bitmap>
     protected Bitmap doInBackground(ConnectionHandler... connectionHandlers) {
         // Only the first handler is used, so execute must be given at least one.
         final ConnectionHandler handler = connectionHandlers[0];
-        byte[] response = handler.openConnection(url, null);
+        // A malformed url was already reported when the task was built; nothing is opened.
+        byte[] response = url != null ? handler.openConnection(url, null) : null;
         if(response == null){
             return null;
         }
@@ -44,9 +45,10 @@ public class GetHttpImageTask extends AsyncTask<ConnectionHandler, Void, Bitmap>
 
     @Override
     protected void onPostExecute(Bitmap bmp) {
-        // Null covers both a failed download and bytes BitmapFactory could not decode.
+        // Null covers both a failed download and bytes BitmapFactory could not decode; a malformed
+        // url is not reported a second time.
         if(bmp == null){
-            responseListener.error();
+            if (url != null) responseListener.error();
         } else {
             responseListener.success(bmp);
         }

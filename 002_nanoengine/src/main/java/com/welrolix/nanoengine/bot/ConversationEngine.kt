@@ -257,10 +257,14 @@ internal class ConversationEngine(account: BotAccount) {
         val actionId = extractMethod(signature)
         val personalInfoRequest = PersonalInfoRequest(actionId, extractArguments(signature))
 
-        // When the signature has no "(" there is no action id, the response is never delivered,
-        // and no callback fires.
-        if (actionId!= null) {
-            entitiesProvider?.provide(personalInfoRequest, object: PersonalInfoRequest.Callback {
+        // With no "(" there is no action id; that, or no entities provider, removes the
+        // placeholder as a null value does, and the response is delivered.
+        val provider = entitiesProvider
+        if (actionId == null || provider == null) {
+            statementResponse.text = statementResponse.text.replace("{{$signature}}", "")
+            callClientMethod(statementResponse)
+        } else {
+            provider.provide(personalInfoRequest, object: PersonalInfoRequest.Callback {
                 override fun onInfoReady(valueToReplace: String?, action: NRAction?) {
 
                     // The button label comes from userInfo["ButtonText"] and is empty when that

@@ -130,7 +130,7 @@ public class WelrolixAPI {
         uri.appendQueryParameter("articleId", articleId + "");
         uri.appendQueryParameter("src", "Bot");
         uri.appendQueryParameter("feedbackType", feedbackType);
-        uri.appendQueryParameter("kb", account.getKnowledgeBase());
+        uri.appendQueryParameter("kb", kb);
 
         // Null and empty optional texts are left out of the query.
         if (!TextUtils.isEmpty(feedbackText)) {
@@ -233,7 +233,8 @@ public class WelrolixAPI {
             uri.appendQueryParameter("kb", account.getKnowledgeBase());
         }
         uri.appendQueryParameter("isFloat", "true");
-        uri.appendQueryParameter("context", account.getContext());
+        if (account.getContext() != null)
+            uri.appendQueryParameter("context", account.getContext());
         // The referrer goes through buildReferer here, so it is sent in the prefixed form.
         uri.appendQueryParameter("referer", buildReferer(account.getReferrer()));
 
@@ -242,7 +243,8 @@ public class WelrolixAPI {
             @Override
             public void onResponse(Response<NRConfiguration> response) {
                 // faqData arrives as null, the string "context-dependent", or a FaqDataResponse
-                // array. The first two cases need a second request for the groups.
+                // array. The first two cases need a second request for the groups; any other form
+                // leaves the configuration without groups.
                 if ((response.getData().getFaqData() == null)||((response.getData().getFaqData() instanceof String)&&response.getData().getFaqData().equals("context-dependent"))) {
 
                     Log.d(TAG, "got faq data as string: "+(response.getData()).getFaqData());
@@ -266,9 +268,10 @@ public class WelrolixAPI {
                         }
                     });
 
-                } else  if ((response.getData().getFaqData() instanceof FaqDataResponse[])) {
+                } else {
 
-                    (response.getData()).setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
+                    if ((response.getData().getFaqData() instanceof FaqDataResponse[]))
+                        (response.getData()).setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
 
                     callback.onResponse(response);
                 }
@@ -348,10 +351,9 @@ public class WelrolixAPI {
         uri.appendEncodedPath(ApiQuery.GetFaqDataList);
         uri.appendQueryParameter("account", account.getAccount());
         uri.appendQueryParameter("isFloat", "true");
-        // Only this request sends context Base64-encoded; elsewhere it goes raw. Base64.DEFAULT
-        // ends the output with a line break, which is sent percent-encoded.
+        // Only this request sends context Base64-encoded, with no line breaks; elsewhere it goes raw.
         if (account.getContext() != null)
-            uri.appendQueryParameter("context", Base64.encodeToString(account.getContext().getBytes(), Base64.DEFAULT));
+            uri.appendQueryParameter("context", Base64.encodeToString(account.getContext().getBytes(), Base64.NO_WRAP));
         if (account.getKnowledgeBase() != null)
             uri.appendQueryParameter("kb", account.getKnowledgeBase());
         fetchData(uri, listener);

@@ -74,8 +74,10 @@ open class NRChannel : ChannelsBase() {
     fun getExtraData(): String {
         extraData?.let {
             val sb = StringBuilder("{")
+            // Backslashes and quotes are escaped, so every key and value stays one JSON string.
+            val quote = { text: String -> text.replace("\\", "\\\\").replace("\"", "\\\"") }
             for (entry in it.entries) {
-                val pairAsString = String.format("\"%s\": \"%s\",", entry.key, entry.value)
+                val pairAsString = String.format("\"%s\": \"%s\",", quote(entry.key), quote(entry.value))
                 sb.append(pairAsString)
             }
             // The trailing comma is stripped only if a pair was appended, so an empty map gives

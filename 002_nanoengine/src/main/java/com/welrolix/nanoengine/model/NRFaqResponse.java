@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled by Gson from JSON; initialize must run after parsing, before getBody or
- * getExtraData, since those read data, which stays null until then.
+ * getExtraData, since those read data, and give null while it is null.
  */
 public class NRFaqResponse extends ChannelsList {
     /**
@@ -27,7 +27,7 @@ public class NRFaqResponse extends ChannelsList {
             this.id = id;
         }
 
-        // With no body or summary in the response, data stays null and getBody throws.
+        // With no body or summary in the response, data stays null and getBody gives null.
         if (articleContent != null) {
             this.data = new NRQueryResultBody(articleContent);
         }
@@ -42,7 +42,7 @@ public class NRFaqResponse extends ChannelsList {
     }
 
     public String getBody() {
-        return data.getBody();
+        return data != null ? data.getBody() : null;
     }
 
     public String getAttachments() {
@@ -58,7 +58,7 @@ public class NRFaqResponse extends ChannelsList {
     }
 
     public String getExtraData() {
-        return data.getExtraData();
+        return data != null ? data.getExtraData() : null;
     }
 
     public String getId() {

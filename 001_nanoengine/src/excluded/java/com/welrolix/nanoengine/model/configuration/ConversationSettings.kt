@@ -316,7 +316,7 @@ class ConversationSettings() : Parcelable {
             dest.writeValue(this)
         } ?: dest.writeInt(0)
 
-        feedback.writeToParcel(dest, flags)
+        dest.writeParcelable(feedback, flags)
 
         (speech.enabled)?.run {
             dest.writeInt(1)

@@ -41,21 +41,21 @@ internal class ConfigurationDeserializer : JsonDeserializer<NRConfiguration> {
         val dictionary = gson.fromJson<MutableMap<String, String>>(
             dictionaryJson?.asJsonObject?.get("feedback"),
             object : TypeToken<Map<String, String>>() {}.type
-        )
+        ) ?: mutableMapOf()
 
 
         val thumbs = gson.fromJson<MutableMap<String, String>>(
             dictionaryJson?.asJsonObject?.get("thumbs"),
             object : TypeToken<Map<String, String>>() {}.type
-        )
+        ) ?: mutableMapOf()
 
-        // Throws if the "feedback" or "thumbs" group is absent, since Gson returns null for them.
+        // A group that is absent, for which Gson returns null, adds nothing.
         dictionary.putAll(thumbs)
 
         val survey = gson.fromJson<MutableMap<String, String>>(
             dictionaryJson?.asJsonObject?.get("survey"),
             object : TypeToken<Map<String, String>>() {}.type
-        )
+        ) ?: mutableMapOf()
 
         dictionary.putAll(survey)
 

@@ -12,7 +12,7 @@ class ChannelDeserializer : JsonDeserializer<NRChannel>{
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): NRChannel {
         // A missing or null "channel" field falls back to type 0 for the class lookup.
-        return json?.asJsonObject?.getAsJsonPrimitive("channel")?.asInt.let {
+        return json?.asJsonObject?.get("channel")?.takeIf { it.isJsonPrimitive }?.asInt.let {
             val clazz = Channels.getClassType(it ?: 0)
             // If Gson yields null or a non-NRChannel, a plain NRChannel is returned instead.
             Gson().fromJson(json, clazz)

@@ -19,6 +19,7 @@ open class StyleConfig @JvmOverloads constructor(var size: Int? = null,
 
     /**
      * Reads fields in the same order writeToParcel writes them; any reordering must change both.
+     * A Typeface can't be parcelled, so the font comes back null.
      */
     constructor(source: Parcel) : this(
         source.readValue(Int::class.java.classLoader) as Int?,
@@ -31,7 +32,7 @@ open class StyleConfig @JvmOverloads constructor(var size: Int? = null,
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeValue(size)
         writeValue(color)
-        writeValue(font)
+        writeValue(null)
     }
 
     companion object {

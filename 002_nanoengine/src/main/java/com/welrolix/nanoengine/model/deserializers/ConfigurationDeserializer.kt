@@ -64,9 +64,9 @@ class ConfigurationDeserializer: JsonDeserializer<NRConfiguration> {
             dictionaryJson.takeIf { it.isJsonObject }?.asJsonObject?.apply {
 
                 // In the object form, "thumbs" entries overwrite "feedback" entries with the same
-                // key.
-                dictionary = gson.fromJson(this.get("feedback"), object : TypeToken<MutableMap<String, String>>() {}.type)
-                dictionary.putAll(gson.fromJson(this.asJsonObject?.get("thumbs"), object : TypeToken<MutableMap<String, String>>() {}.type))
+                // key; a missing group adds nothing.
+                dictionary = gson.fromJson(this.get("feedback"), object : TypeToken<MutableMap<String, String>>() {}.type) ?: mutableMapOf()
+                dictionary.putAll(gson.fromJson(this.asJsonObject?.get("thumbs"), object : TypeToken<MutableMap<String, String>>() {}.type) ?: mutableMapOf())
 
                 return dictionary
             }

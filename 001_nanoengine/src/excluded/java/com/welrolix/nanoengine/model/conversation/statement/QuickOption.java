@@ -65,8 +65,9 @@ public class QuickOption extends ChannelsBase {
 
     @Override
     public boolean isEnabled(Map<Integer,Boolean> channelRules) {
-        // Only channel options are filtered; every other kind is always enabled.
-        if(this.getKind().equals(OptionKind.KindChannel)){
+        // Only channel options are filtered, and only when their channel can be read; every other
+        // kind is always enabled.
+        if(OptionKind.KindChannel.equals(this.getKind()) && getNRchannel() != null){
             int channelType = getNRchannel().getChannelType();
             // channel type 0 means no channel
             if(channelType!= 0) {

@@ -69,8 +69,8 @@ this(theText, theType, theOptionKind,null);
     @Override
     public boolean isEnabled(Map<Integer, Boolean> channelRules) {
 
-        // A channel type of 0, or one with no rule, counts as enabled.
-        if (getKind().equals(OptionKind.KindChannel)){
+        // A channel type of 0, one with no rule, or a channel that can't be read counts as enabled.
+        if (OptionKind.KindChannel.equals(getKind()) && getNRchannel() != null){
             int i = getNRchannel().getChannelType();
             if (i != 0 && channelRules.containsKey(i))
                 return channelRules.get(i);
@@ -248,7 +248,7 @@ this(theText, theType, theOptionKind,null);
             String[] parts = postback.split(splitter);
             if (parts.length > 0){
                 String candidate = parts[parts.length-1];
-                if (TextUtils.isDigitsOnly(candidate)){
+                if (!candidate.isEmpty() && TextUtils.isDigitsOnly(candidate)){
                     return Long.valueOf(candidate);
                 }
             }
