@@ -78,9 +78,10 @@ public class LinkedArticleHandler {
                                 end += "/iframe>".length();
                                 htmlString = htmlString.replace(htmlString.substring(start, end), videoImageHref);
                             }
-                        } else if (parser.getName().equalsIgnoreCase("iframe") && htmlString.indexOf("/iframe>", searchStart) > -1) {
+                        } else if (parser.getName().equalsIgnoreCase("iframe")) {
                             // Not a video: it stays, and the next iframe is searched past it.
-                            searchStart = htmlString.indexOf("/iframe>", searchStart) + "/iframe>".length();
+                            int end = htmlString.indexOf("/iframe>", searchStart);
+                            if (end > -1) searchStart = end + "/iframe>".length();
                         }
                         break;
                 }
