@@ -32,10 +32,9 @@ object ChatElementFactory {
 
     internal fun getElementGson() = elementGson
 
-    // 3: carousel element, 2: options element
     fun getRemoteChatElementType(@StatementResponse.Companion.ResponseType responseType: String?): Int = when (responseType) {
-        "carousel" -> 3
-        else -> 2
+        StatementResponse.Carousel -> ChatElement.CarouselElement
+        else -> ChatElement.IncomingElement
     }
 
     /**
@@ -44,7 +43,7 @@ object ChatElementFactory {
      */
     @JvmStatic
     fun create(statementResponse: StatementResponse, agentType: AgentType): OptionsChatElement = when (getRemoteChatElementType(statementResponse.responseType)) {
-        3 -> CarouselChatElement(statementResponse, agentType)
+        ChatElement.CarouselElement -> CarouselChatElement(statementResponse, agentType)
         else -> OptionsChatElement(statementResponse, agentType)
     }
 
@@ -61,7 +60,7 @@ object ChatElementFactory {
                     is RemovableSystemStatement -> RemovableSystemElement(statement.removalNotifications, timestamp, text, scope ?: StatementScope.NanoBotScope)
                     is SystemStatement -> SystemChatElement(timestamp, text, scope ?: StatementScope.NanoBotScope)
                     is StatementResponse -> ChatElementFactory.create(statementResponse = statement, agentType = AgentType.Bot)
-                    is IncomingStatement -> ContentChatElement(2, timestamp, text, scope ?: StatementScope.UnknownScope, 0L, (scope ?: StatementScope.UnknownScope).agentType())
+                    is IncomingStatement -> ContentChatElement(ChatElement.IncomingElement, timestamp, text, scope ?: StatementScope.UnknownScope, 0L, (scope ?: StatementScope.UnknownScope).agentType())
                     else -> LocalChatElement(timestamp, text, scope ?: StatementScope.NanoBotScope)
                 }
             }
@@ -75,10 +74,10 @@ object ChatElementFactory {
         // maps the stored element type to the class it is restored as
         val classType :Class<*> =
             when (storableElement.getType()) {
-                1 -> LocalChatElement::class.java
-                2 -> OptionsChatElement::class.java
-                3 -> CarouselChatElement::class.java
-                5 -> FeedbackElement::class.java
+                ChatElement.OutgoingElement -> LocalChatElement::class.java
+                ChatElement.IncomingElement -> OptionsChatElement::class.java
+                ChatElement.CarouselElement -> CarouselChatElement::class.java
+                ChatElement.FeedbackElement -> FeedbackElement::class.java
                 else -> ContentChatElement::class.java
             }
 

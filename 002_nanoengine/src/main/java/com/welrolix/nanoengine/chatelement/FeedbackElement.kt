@@ -5,7 +5,7 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.sdkcore.model.StatementScope
 import com.welrolix.sdkcore.utils.SystemUtil
 
-class FeedbackElement(@Transient var statement: StatementResponse, var positiveValue: String, var negativeValue: String, var selectedType: String? = statement.feedbackMeta?.feedbackType) : ChatElement(5, SystemUtil.syncedCurrentTimeMillis(),""),
+class FeedbackElement(@Transient var statement: StatementResponse, var positiveValue: String, var negativeValue: String, var selectedType: String? = statement.feedbackMeta?.feedbackType) : ChatElement(ChatElement.FeedbackElement, SystemUtil.syncedCurrentTimeMillis(),""),
     StorableChatElement {
 
     constructor() : this(StatementResponse(""), "", "")
@@ -16,7 +16,7 @@ class FeedbackElement(@Transient var statement: StatementResponse, var positiveV
     override val storableContent: String
         get() = ""
 
-    override fun getType(): Int = 5
+    override fun getType(): Int = ChatElement.FeedbackElement
 
     /**
      * Not storable until a feedback type is set; the default comes from the statement's feedback

@@ -9,11 +9,11 @@ open class LocalChatElement @JvmOverloads constructor(
     scope: StatementScope,
     articleId: Long = 0,
     status: Int = -1,
-    elementType: Int = 1
+    elementType: Int = OutgoingElement
 ) : ContentChatElement(elementType, timestamp, content,  scope, articleId, AgentType.None, status), OutgoingElementModel {
 
     /**
-     * Keeps content and metadata but always resets type to 1 and agentType to None.
+     * Keeps content and metadata but always resets type to OutgoingElement and agentType to None.
      */
     constructor(element: ContentChatElement) : this(element.getTimestamp(),
         element.content, element.scope, element.articleId, element.status)

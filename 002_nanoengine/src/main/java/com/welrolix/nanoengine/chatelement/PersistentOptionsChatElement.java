@@ -7,7 +7,7 @@ import kotlin.DeprecationLevel;
 
 /**
  * Hidden from Kotlin callers by the deprecation level; Java code can still use it. Passes type
- * code 6 to the superclass, the same code QuickOptionsChatElement uses.
+ * QuickOptionsElement to the superclass, the same type QuickOptionsChatElement uses.
  */
 @kotlin.Deprecated(level = DeprecationLevel.HIDDEN, message = "Will be removed on version 1.5.5")
 public class PersistentOptionsChatElement extends ContentChatElement {
@@ -15,7 +15,7 @@ public class PersistentOptionsChatElement extends ContentChatElement {
     private final QuickOption[] persistentOptions;
 
     public PersistentOptionsChatElement(String content, QuickOption[] persistentOptions, long time, long id) {
-        super(6, time, content, StatementScope.NanoBotScope(), id);
+        super(ChatElement.QuickOptionsElement, time, content, StatementScope.NanoBotScope(), id);
         this.persistentOptions = persistentOptions;
     }
 

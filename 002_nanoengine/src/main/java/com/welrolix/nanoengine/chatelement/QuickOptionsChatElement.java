@@ -11,11 +11,11 @@ public class QuickOptionsChatElement extends ContentChatElement {
     private final QuickOption[] quickOptions;
 
     /**
-     * Uses type code 6, shared with PersistentOptionsChatElement, so the code alone does not tell
+     * Uses QuickOptionsElement, shared with PersistentOptionsChatElement, so the type alone does not tell
      * the two apart.
      */
     public QuickOptionsChatElement(String content, QuickOption[] quickOptions, long time, long id) {
-        super(6, time, content, StatementScope.NanoBotScope(), id);
+        super(ChatElement.QuickOptionsElement, time, content, StatementScope.NanoBotScope(), id);
         this.quickOptions = quickOptions;
     }
 

@@ -5,11 +5,11 @@ import com.welrolix.sdkcore.model.ChatStatement
 import com.welrolix.sdkcore.utils.SystemUtil
 
 /**
- * Type is always 6, and the timestamp is taken when the element is built rather than from the
+ * Type is always QuickOptionsElement, and the timestamp is taken when the element is built rather than from the
  * statement.
  */
 class QuickOptionsElement(var options: List<QuickOption>? = null, val statement: ChatStatement)
-    : ChatElement(6 , SystemUtil.syncedCurrentTimeMillis(), statement.text) {
+    : ChatElement(ChatElement.QuickOptionsElement, SystemUtil.syncedCurrentTimeMillis(), statement.text) {
 
     override fun isRemovable(): Boolean  = true
 }

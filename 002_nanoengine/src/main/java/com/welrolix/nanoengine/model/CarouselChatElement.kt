@@ -1,6 +1,7 @@
 package com.welrolix.nanoengine.model
 
 import com.welrolix.nanoengine.chatelement.CarouselElementModel
+import com.welrolix.nanoengine.chatelement.ChatElement
 import com.welrolix.nanoengine.chatelement.ContentChatElement
 import com.welrolix.nanoengine.chatelement.OptionsChatElement
 import com.welrolix.nanoengine.model.conversation.statement.QuickOption
@@ -19,8 +20,7 @@ open class CarouselChatElement @JvmOverloads constructor(timeStamp: Long, conten
                                                          val items: List<MultiAnswerItem> = mutableListOf(),
                                                          status:Int = 1
                                                         ) :
-    // element type 3: carousel
-    OptionsChatElement(3, timeStamp, content, scope, articleId, agent, quickOptions = options, status = status),
+    OptionsChatElement(ChatElement.CarouselElement, timeStamp, content, scope, articleId, agent, quickOptions = options, status = status),
     CarouselElementModel {
 
     /**

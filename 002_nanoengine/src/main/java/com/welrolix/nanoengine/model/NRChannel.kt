@@ -37,22 +37,22 @@ open class NRChannel : ChannelsBase() {
 
     private var extraData: Map<String, String>? = null
 
-    // Only channel types 1, 3 and 5 are recognized; anything else maps to 0
+    // Only Ticket, Chat and PhoneNumber are recognized; anything else maps to None
     open val channelType: Int
         get() = try {
-            // A non-numeric channel throws here and is caught below as 0.
+            // A non-numeric channel throws here and is caught below as None.
             val value = channel?.toInt()
 
-            if (value == null || value != 1 && value != 3 && value != 5) 0 else value
+            if (value == null || value != Channels.Ticket && value != Channels.Chat && value != Channels.PhoneNumber) Channels.None else value
 
         } catch (e: NumberFormatException) {
-            0
+            Channels.None
         }
 
     open val channelTypeName: String
         get() = try {
             when (channelType) {
-                1 -> "Ticket"
+                Channels.Ticket -> "Ticket"
                 else -> ""
             }
         } catch (e: NumberFormatException) {
@@ -60,7 +60,7 @@ open class NRChannel : ChannelsBase() {
         }
 
     /**
-     * Channel types with no rule, including the fallback 0, are enabled by default.
+     * Channel types with no rule, including the fallback None, are enabled by default.
      */
     override fun isEnabled(channelRules: Map<Int, Boolean>): Boolean {
         return channelRules.getValueOrDefault(channelType, true)

@@ -69,11 +69,11 @@ this(theText, theType, theOptionKind,null);
     @Override
     public boolean isEnabled(Map<Integer, Boolean> channelRules) {
 
-        // A channel type of 0, one with no rule, or a channel that can't be read counts as enabled.
+        // A channel type of None, one with no rule, or a channel that can't be read counts as enabled.
         if (OptionKind.KindChannel.equals(getKind()) && getNRchannel() != null){
-            int i = getNRchannel().getChannelType();
-            if (i != 0 && channelRules.containsKey(i))
-                return channelRules.get(i);
+            int channelType = getNRchannel().getChannelType();
+            if (channelType != Channels.None && channelRules.containsKey(channelType))
+                return channelRules.get(channelType);
         }
 
         return true;
