@@ -86,7 +86,6 @@ public class LinkedArticleHandler {
                         if (pullParser.getName().equalsIgnoreCase("iframe"))
                         {
                             // if the tag is iframe, it might be video, we need then to replace the tag with the movie thumbnail
-                            pullParser.getColumnNumber();
                             String uriString = getAttrIgnoreCase(pullParser,"src");
                             try
                             {

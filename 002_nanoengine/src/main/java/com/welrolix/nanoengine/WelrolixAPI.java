@@ -92,16 +92,13 @@ public class WelrolixAPI {
      */
     public String buildReferer(String referrer) {
 
-        String referer = "app/com.welrolix.nanoengine/Android/" + Integer.toString(1) + "/" + referrer;
-
-        return referer;
+        return "app/com.welrolix.nanoengine/Android/1/" + referrer;
     }
 
 
 
     public Uri.Builder getUri() {
-        Uri.Builder uri = account.getBaseUriBuilder();
-        return uri;
+        return account.getBaseUriBuilder();
     }
 
     /**

@@ -50,7 +50,7 @@ class BotChat(account: BotAccount) {
      */
     val hasSession: Boolean
         get() {
-            return (welroLix.engine.hasSession)
+            return welroLix.engine.hasSession
         }
 
     var configurationProvider: ChatConfigurationProvider?
@@ -175,7 +175,7 @@ class BotChat(account: BotAccount) {
     fun getWelcomeArticle(callback: OnStatementResponse) {
         // The account's welcomeMessage takes precedence over the configured welcome article id.
         val welcomeArticleId: String? =
-            (account.welcomeMessage ?: configurationProvider?.welcomeArticleId)
+            account.welcomeMessage ?: configurationProvider?.welcomeArticleId
 
         // "0" counts as no article. For example, with welcomeMessage null and a configured id of
         // "0", the callback gets an empty StatementResponse instead of a request.

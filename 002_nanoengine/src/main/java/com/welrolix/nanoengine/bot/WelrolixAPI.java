@@ -62,8 +62,7 @@ public class WelrolixAPI {
      * "app/com.welrolix.nanoengine/Android/341/home", and null gives ".../341/null".
      */
     public String buildReferer(String referer) {
-        String ref = "app/com.welrolix.nanoengine/Android/341/" + referer;
-        return ref;
+        return "app/com.welrolix.nanoengine/Android/341/" + referer;
     }
 
     /**
@@ -71,9 +70,7 @@ public class WelrolixAPI {
      */
     public Uri.Builder getUri() {
 
-        Uri.Builder uri = account.getBaseUriBuilder();
-
-        return uri;
+        return account.getBaseUriBuilder();
     }
 
     public void getArticle(String articleId, final OnDataResponse<ArticleResponse> listener) {
@@ -152,8 +149,7 @@ public class WelrolixAPI {
     /**
      * Reports the selected channel for the current conversation.
      */
-    public void reportChanneling(String type, long articleId, String apiName, String statement) {
-        String reportedEscalationType = type;
+    public void reportChanneling(String reportedEscalationType, long articleId, String apiName, String statement) {
 
         Uri.Builder uri = getUri();
         uri.appendEncodedPath("api/channeling/v1/report");
@@ -247,14 +243,14 @@ public class WelrolixAPI {
                 // leaves the configuration without groups.
                 if ((response.getData().getFaqData() == null)||((response.getData().getFaqData() instanceof String)&&response.getData().getFaqData().equals("context-dependent"))) {
 
-                    Log.d(TAG, "got faq data as string: "+(response.getData()).getFaqData());
+                    Log.d(TAG, "got faq data as string: "+response.getData().getFaqData());
 
                     fetchFaqList(new OnDataResponse.Defaults<FaqDataResponse[]>() {
 
                         @Override
                         public void onResponse(Response<FaqDataResponse[]> faqResponse) {
 
-                            (response.getData()).setFaqGroups(faqResponse.getData());
+                            response.getData().setFaqGroups(faqResponse.getData());
 
                             callback.onResponse(response);
                         }
@@ -270,8 +266,8 @@ public class WelrolixAPI {
 
                 } else {
 
-                    if ((response.getData().getFaqData() instanceof FaqDataResponse[]))
-                        (response.getData()).setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
+                    if (response.getData().getFaqData() instanceof FaqDataResponse[])
+                        response.getData().setFaqGroups((FaqDataResponse[]) response.getData().getFaqData());
 
                     callback.onResponse(response);
                 }

@@ -25,8 +25,7 @@ class BotConfigurationSource(account:BotAccount): ConfigurationSource {
                     // either data or an error.
                     cnfResponse.data?.let { response.onResponse(it) } ?:
                     let {
-                        val error =  NRError("configuration_error", "empty_response_error", "configuration data is missing from response")
-                        onError(error)
+                        onError(NRError("configuration_error", "empty_response_error", "configuration data is missing from response"))
                     }
                 }
 

@@ -10,12 +10,12 @@ import java.lang.reflect.Type
 class ChannelListDeserializer : JsonDeserializer<List<NRChannel>> {
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): List<NRChannel> {
-        val channelDes = ChannelDeserializer()
+        val channelDeserializer = ChannelDeserializer()
 
         // A null element yields an empty list rather than failing; a non-array element throws from
         // asJsonArray.
         return json?.asJsonArray?.map {
-            channelDes.deserialize(it, NRChannel::class.java, context)
+            channelDeserializer.deserialize(it, NRChannel::class.java, context)
         }?.toList() ?: arrayListOf()
     }
 }

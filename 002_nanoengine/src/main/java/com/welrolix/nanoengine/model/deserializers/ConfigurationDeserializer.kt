@@ -26,8 +26,7 @@ class ConfigurationDeserializer: JsonDeserializer<NRConfiguration> {
         // The same root json is parsed into several classes, each picking its own fields.
         val configuration = gson.fromJson(json, NRConfiguration::class.java)
 
-        val feedbackConfig = gson.fromJson(json, FeedbackConfiguration::class.java)
-        configuration.feedbackConfiguration = feedbackConfig
+        configuration.feedbackConfiguration = gson.fromJson(json, FeedbackConfiguration::class.java)
 
         // Parse languageDictionary into feedback dictionary mapping.
         val dictionary = getDictionary(json?.asJsonObject?.get("languageDictionary"), gson)
@@ -48,7 +47,7 @@ class ConfigurationDeserializer: JsonDeserializer<NRConfiguration> {
         configuration.welcomeArticleId = json?.asJsonObject?.get("onloadQuestionId")?.run { asString.takeIf { it != "-1" } }
 
         // A missing flag defaults to false.
-        configuration.autocompleteEnabled = json?.asJsonObject?.get("autocompleteEnabled")?.let { it.asBoolean } ?: false
+        configuration.autocompleteEnabled = json?.asJsonObject?.get("autocompleteEnabled")?.asBoolean ?: false
 
         return configuration
     }

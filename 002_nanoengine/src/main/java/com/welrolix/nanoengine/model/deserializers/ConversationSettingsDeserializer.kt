@@ -19,9 +19,9 @@ class ConversationSettingsDeserializer: JsonDeserializer<ConversationSettings> {
 
             conversationSettings = gson.fromJson(it, ConversationSettings::class.java)?.apply {
                 val isFeedbackEnabled = it.asJsonObject?.get("feedbackEnabled")?.asBoolean ?: false
-                // feedbackPerAnswer is passed as disableJumpToResult; missing flags become false.
-                val disableJumpToResult = it.asJsonObject?.get("feedbackPerAnswer")?.asBoolean ?: false
-                feedbackEnable(isFeedbackEnabled, disableJumpToResult)
+                // feedbackPerAnswer is passed as instantFeedback; missing flags become false.
+                val instantFeedback = it.asJsonObject?.get("feedbackPerAnswer")?.asBoolean ?: false
+                feedbackEnable(isFeedbackEnabled, instantFeedback)
 
                 // A missing timeout becomes 0.
                 val feedbackTimeout = it.asJsonObject?.getAsJsonPrimitive("feedbackTimeout")?.asInt ?: 0

@@ -84,8 +84,8 @@ class StatementResponse : IncomingStatement {
     val feedbackEnabled: Boolean
         get() = feedbackMeta?.isEnabled ?: false
 
-    fun statementRequest(sRequest: StatementRequest) : StatementResponse {
-        this.statementRequest = sRequest
+    fun statementRequest(statementRequest: StatementRequest) : StatementResponse {
+        this.statementRequest = statementRequest
         return this
     }
 
@@ -106,13 +106,11 @@ class StatementResponse : IncomingStatement {
         statement = statementTokenizer.decode(statement)
 
         for (action in actions) {
-            val str = action.text
-            action.text = statementTokenizer.decode(str)
+            action.text = statementTokenizer.decode(action.text)
         }
 
         optionsHandler.quickOptions?.onEach {
-            val oStr = it.text
-            it.setText(statementTokenizer.decode(oStr))
+            it.setText(statementTokenizer.decode(it.text))
         }
 
         for ( token in tokens) {
