@@ -50,9 +50,7 @@ class BotAccount @JvmOverloads constructor(
         get() {
             // Yields e.g. "app/com.welrolix.nanoengine/Android/341/mobile" when no referrer was
             // set.
-            val version = Integer.toString(341)
-            val prefix = "app/com.welrolix.nanoengine/Android/${version}/"
-            return prefix + (field ?: "mobile")
+            return "app/com.welrolix.nanoengine/Android/341/" + (field ?: "mobile")
         }
 
     private var mDebug: Boolean = false

@@ -66,14 +66,14 @@ open class OptionsChatElement : ContentChatElement, IncomingElementModel {
     }
 
     /**
-     * Uses type 2, timestamp 0 and empty content.
+     * Uses type IncomingElement, timestamp 0 and empty content.
      */
-    constructor() : this(2, 0L, "", StatementScope.NanoBotScope)
+    constructor() : this(ChatElement.IncomingElement, 0L, "", StatementScope.NanoBotScope)
 
     @JvmOverloads
     constructor(timestamp: Long, content: String, scope: StatementScope, articleId: Long = 0L, agent: AgentType = AgentType.Bot,
                 persistentOptions: List<QuickOption>? = null, quickOptions: List<QuickOption>? = null)
-            : this(2, timestamp,content, scope,articleId, agent, persistentOptions, quickOptions)
+            : this(ChatElement.IncomingElement, timestamp,content, scope,articleId, agent, persistentOptions, quickOptions)
 
     @JvmOverloads
     constructor(type: Int, timestamp: Long, content: String, scope: StatementScope, articleId: Long = 0L, agent: AgentType = AgentType.Bot,
