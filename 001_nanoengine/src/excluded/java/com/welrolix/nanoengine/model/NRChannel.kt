@@ -31,21 +31,20 @@ open class NRChannel : ChannelsBase() {
     open val channelType: Int
         get() {
             try {
-                // A null channel counts as 0; a non-numeric one throws and falls through to 0.
-                // Only types 1, 3 and 5 are kept, and any other number maps to 0.
-                when (val type =  channel?.toInt() ?: 0) {
-                    1,3,5->{ return type }
+                // A null channel counts as None; a non-numeric one throws and falls through to None.
+                // Only Ticket, Chat and PhoneNumber are kept, and any other number maps to None.
+                when (val type =  channel?.toInt() ?: Channels.None) {
+                    Channels.Ticket, Channels.Chat, Channels.PhoneNumber->{ return type }
                 }
             } catch (e: NumberFormatException) { }
 
-           return 0
+           return Channels.None
         }
     open val channelTypeName: String
         get() {
             try {
-                val type = channelType
-                when (type) {
-                    1 -> return "Ticket"
+                when (channelType) {
+                    Channels.Ticket -> return "Ticket"
                 }
             } catch (e: NumberFormatException) {
             }

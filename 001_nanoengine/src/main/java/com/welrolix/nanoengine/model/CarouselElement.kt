@@ -1,6 +1,7 @@
 package com.welrolix.nanoengine.model
 
 import android.util.Log
+import com.welrolix.nanoengine.chatelement.ChatElement
 import com.welrolix.nanoengine.chatelement.ContentChatElement
 import com.welrolix.nanoengine.chatelement.OptionsChatElement
 import com.welrolix.nanoengine.model.conversation.statement.QuickOption
@@ -21,11 +22,11 @@ open class CarouselElement : OptionsChatElement {
                 options: List<QuickOption>? = null,
                 status: Int = 1
     ): super(
-        3, timeStamp,
+        ChatElement.CarouselElement, timeStamp,
         content, scope, articleId, agent, quickOptions = options, status = status
     ) {
         Log.d("feedback", "carouselelement init")
-        // Carousel elements always pass type 3 to super and tag responseType "carousel".
+        // Carousel elements always pass type CarouselElement to super and tag responseType "carousel".
         responseType = "carousel"
     }
 
@@ -33,8 +34,8 @@ open class CarouselElement : OptionsChatElement {
         Log.d("feedback", "carouselelement init")
 
         responseType = "carousel"
-        // Sets type 3 here too, matching the value the primary constructor passes.
-        type = 3
+        // Sets type CarouselElement here too, matching the value the primary constructor passes.
+        type = ChatElement.CarouselElement
 
         // A missing carousel title becomes an empty string, so content is never null.
         content = statementResponse.carouselTitle?:""

@@ -11,11 +11,10 @@ import java.lang.reflect.Type
 class ChannelDeserializer : JsonDeserializer<NRChannel>{
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): NRChannel {
-        // A missing or null "channel" field falls back to type 0 for the class lookup.
+        // A missing or null "channel" field falls back to type None for the class lookup.
         return json?.asJsonObject?.get("channel")?.takeIf { it.isJsonPrimitive }?.asInt.let {
-            val clazz = Channels.getClassType(it ?: 0)
             // If Gson yields null or a non-NRChannel, a plain NRChannel is returned instead.
-            Gson().fromJson(json, clazz)
+            Gson().fromJson(json, Channels.getClassType(it ?: Channels.None))
         } as NRChannel? ?: NRChannel()
     }
 }
