@@ -66,8 +66,7 @@ public class WelrolixAPI {
     // Prefixes the referer with the SDK app identifier.
     public String buildReferer(String referer) {
         // Example: referer "home" gives "app/com.welrolix.nanoengine/Android/1/home".
-        String ref = "app/com.welrolix.nanoengine/Android/" + Integer.toString(1) + "/" + referer;
-        return ref;
+        return "app/com.welrolix.nanoengine/Android/1/" + referer;
     }
 
     /**

@@ -29,8 +29,7 @@ public class NRConversationResponse {
      * Serializes the whole statement with Gson, not only the two fields read in the constructor.
      */
     public String toJSON() {
-        Gson gson = new Gson();
-        return gson.toJson(statement);
+        return new Gson().toJson(statement);
     }
 
     public StatementResponse getStatement() {

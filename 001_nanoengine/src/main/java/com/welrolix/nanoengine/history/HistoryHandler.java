@@ -41,7 +41,7 @@ public class HistoryHandler {
     private String getFetchId(String accountId, int quantity) {
         // Two loads for the same account and quantity in the same millisecond get the same id,
         // e.g. "acc:20:1700000000000".
-        return accountId+":"+quantity+":"+System.currentTimeMillis()+"";
+        return accountId+":"+quantity+":"+System.currentTimeMillis();
     }
 
     public HistoryItem toHistoryItem(ChatElement element) {

@@ -7,7 +7,5 @@ package com.welrolix.nanoengine.model.coremodel
  */
 fun <T : ChannelsBase> filterChannels(channels: List<T>, channelRules: Map<Int, Boolean> ): MutableList<T> {
 
-    val finalIntersect = channels.toMutableList()
-
-    return finalIntersect
+    return channels.toMutableList()
 }

@@ -15,10 +15,10 @@ class ChannelListDeserializer: JsonDeserializer<List<NRChannel>> {
     ): List<NRChannel> {
 
         // Each element goes straight through ChannelDeserializer, bypassing context.
-        val channelDes = ChannelDeserializer()
+        val channelDeserializer = ChannelDeserializer()
 
         // A null json or non-array element yields an empty list rather than null.
-        return json?.asJsonArray?.map { channelDes.deserialize(it, NRChannel::class.java, context) }?.toList()
+        return json?.asJsonArray?.map { channelDeserializer.deserialize(it, NRChannel::class.java, context) }?.toList()
             ?: arrayListOf()
     }
 }

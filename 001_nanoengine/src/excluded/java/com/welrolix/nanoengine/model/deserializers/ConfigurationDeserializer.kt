@@ -23,16 +23,14 @@ internal class ConfigurationDeserializer : JsonDeserializer<NRConfiguration> {
 
         // ConversationSettings needs its own deserializer because its fields sit under a "data"
         // object.
-        val gsonBuilding = GsonBuilder()
+        val gson = GsonBuilder()
             .registerTypeAdapter(ConversationSettings::class.java, ConversationSettingsDeserializer())
-        val gson = gsonBuilding.create()
+            .create()
 
         val configuration = gson.fromJson(json, NRConfiguration::class.java)
 
         // Feedback fields are read from the same top-level json into a separate object.
-        val feedbackConfig = gson.fromJson(json, FeedbackConfiguration::class.java)
-
-        configuration.feedbackConfiguration = feedbackConfig
+        configuration.feedbackConfiguration = gson.fromJson(json, FeedbackConfiguration::class.java)
 
         val dictionaryJson = json?.asJsonObject?.get("languageDictionary")
 

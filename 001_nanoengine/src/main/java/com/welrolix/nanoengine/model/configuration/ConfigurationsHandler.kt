@@ -78,11 +78,10 @@ class ConfigurationsHandler : ChatConfigurationProvider, UIConfigurationProvider
             }
 
             override fun onError(error: NRError) {
-                val errorCode = error.errorCode
                  // Errors are rewrapped under "configuration_error" with the original code as the
                  // second argument; the empty-response error already has that code and passes
                  // through unchanged.
-                 val failure = when (errorCode) {
+                 val failure = when (error.errorCode) {
                     "configuration_error" -> error
                     else -> NRError("configuration_error", error.errorCode, error.description, error.data)
                 }
@@ -128,10 +127,9 @@ class ConfigurationsHandler : ChatConfigurationProvider, UIConfigurationProvider
 
 
     /**
-     * Null when there are no FAQ groups; a first-group statement that is not an IncomingStatement
-     * makes the cast throw.
+     * Null when there are no FAQ groups, or when the first group holds no data.
      */
-    override fun getWelcomeMessage(): IncomingStatement? = getFaqGroups()?.getOrNull(0)?.toStatementResponse() as IncomingStatement?
+    override fun getWelcomeMessage(): IncomingStatement? = getFaqGroups()?.getOrNull(0)?.toStatementResponse()
 
     override fun getReadmoreThreshold(): Int = configuration.conversationSettings.readmoreThreshold
 

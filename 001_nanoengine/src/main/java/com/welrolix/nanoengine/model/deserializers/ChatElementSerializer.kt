@@ -17,7 +17,7 @@ class ChatElementSerializer : JsonSerializer<ContentChatElement> {
 
         // A fresh Gson is built per call so this serializer is not re-entered; quickOptions is
         // dropped regardless of case.
-        val builder = GsonBuilder().addSerializationExclusionStrategy(object : ExclusionStrategy{
+        val gson = GsonBuilder().addSerializationExclusionStrategy(object : ExclusionStrategy{
             override fun shouldSkipField(f: FieldAttributes?): Boolean {
                 return f?.name.equals("quickOptions", true)
             }
@@ -29,13 +29,13 @@ class ChatElementSerializer : JsonSerializer<ContentChatElement> {
         }).create()
 
         // Assumes src serializes to an object; a null src would make this cast fail.
-        val jObj = builder.toJsonTree(src) as JsonObject
+        val jsonObject = gson.toJsonTree(src) as JsonObject
 
         // feedbackMeta is kept only for an OptionsChatElement with feedbackActive true.
         if ((src as? OptionsChatElement)?.feedbackActive != true){
-            jObj.remove("feedbackMeta")
+            jsonObject.remove("feedbackMeta")
         }
 
-        return jObj
+        return jsonObject
     }
 }
