@@ -1,6 +1,6 @@
 package com.welrolix.nanoengine.chatelement
 
-class DatestampHeader(timestamp: Long, content: String = "") : ChatElement(0, timestamp, content) {
+class DatestampHeader(timestamp: Long, content: String = "") : ChatElement(DatestampElement, timestamp, content) {
     /**
      * Header elements always report themselves as not removable.
      */

@@ -10,7 +10,7 @@ class FeedbackElement(
     var positiveValue: String,
     var negativeValue: String,
     var selectedType: String? = statement.feedbackMeta?.feedbackType
-): ChatElement(5, SystemUtil.syncedCurrentTimeMillis(), ""), StorableChatElement {
+): ChatElement(ChatElement.FeedbackElement, SystemUtil.syncedCurrentTimeMillis(), ""), StorableChatElement {
 
     /**
      * statement is transient, so it is not part of this key.
@@ -20,7 +20,7 @@ class FeedbackElement(
 
     override val storableContent: String get() = ""
 
-    override val type: Int get() = 5
+    override val type: Int get() = ChatElement.FeedbackElement
 
     override val timestamp: Long get() = timestamp()
 

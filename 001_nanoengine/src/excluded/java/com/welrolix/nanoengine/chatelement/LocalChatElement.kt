@@ -5,11 +5,11 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementScope
 
 class LocalChatElement @JvmOverloads constructor(
     timestamp: Long, content: String, scope: StatementScope, articleId: Long = 0L,
-    status: Int = -1, elementType: Int = 1
+    status: Int = -1, elementType: Int = OutgoingElement
 ): ContentChatElement(elementType, timestamp, content, scope, articleId, AgentType.None, status) {
 
     /**
-     * The copy always gets AgentType.None and element type 1, whatever the source had.
+     * The copy always gets AgentType.None and element type OutgoingElement, whatever the source had.
      */
     constructor(element: ContentChatElement) : this(
         element.timestamp, element.content(),

@@ -5,10 +5,10 @@ import com.welrolix.nanoengine.model.conversation.statement.QuickOption
 import com.welrolix.sdkcore.utils.SystemUtil
 
 /**
- * Type 6 element whose timestamp is taken at creation and whose content is the statement text.
+ * QuickOptionsElement-typed element whose timestamp is taken at creation and whose content is the statement text.
  */
 class QuickOptionsElement(var options: List<QuickOption>? = null, val statement: ChatStatement)
-    : ChatElement(6, SystemUtil.syncedCurrentTimeMillis(), statement.text) {
+    : ChatElement(ChatElement.QuickOptionsElement, SystemUtil.syncedCurrentTimeMillis(), statement.text) {
 
     override fun isRemovable(): Boolean  = true
 }
