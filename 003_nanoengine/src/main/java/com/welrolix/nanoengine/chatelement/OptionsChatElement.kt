@@ -40,9 +40,9 @@ open class OptionsChatElement @JvmOverloads constructor(type: Int,
         get() = getPersistentOptions()
 
     /**
-     * Defaults to type 2 and NanoBotScope, with empty content and no options.
+     * Defaults to type IncomingElement and NanoBotScope, with empty content and no options.
      */
-    constructor() : this(type = 2, timestamp = 0, content = "", scope = StatementScope.NanoBotScope)
+    constructor() : this(type = IncomingElement, timestamp = 0, content = "", scope = StatementScope.NanoBotScope)
 
     /**
      * Copies only the content fields; options, feedbackMeta, statement and postback are not taken
@@ -113,7 +113,7 @@ open class OptionsChatElement @JvmOverloads constructor(type: Int,
 
     @JvmOverloads
     constructor(timestamp: Long, content: String, scope: StatementScope, articleId: Long = 0, agent: AgentType = AgentType.Bot, persistentOptions: List<QuickOption>?= null, quickOptions: List<QuickOption>? = null)
-            :this(type = 2, timestamp = timestamp, content = content, scope=scope, articleId= articleId, agent= agent, persistentOptions=persistentOptions, quickOptions = quickOptions)
+            :this(type = IncomingElement, timestamp = timestamp, content = content, scope=scope, articleId= articleId, agent= agent, persistentOptions=persistentOptions, quickOptions = quickOptions)
 
 
     /**
