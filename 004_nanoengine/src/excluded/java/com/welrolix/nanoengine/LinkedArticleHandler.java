@@ -41,15 +41,14 @@ public class LinkedArticleHandler {
                     case XmlPullParser.START_TAG:
                         if (parser.getName().equalsIgnoreCase("a") && parser.getAttributeCount() > 1) {
                             String href = parser.getAttributeValue(null, "href");
-                            String LinkedArticleId = parser.getAttributeValue(null, LinkedArticle);
+                            String linkedArticleId = parser.getAttributeValue(null, LinkedArticle);
                             // The quoted href text is rewritten, so the first javascript href in
                             // the string is replaced, even if it belongs to an earlier anchor. Ids
                             // must be digits only with at least three of them.
-                            if (JavascriptTag.equals(href) && LinkedArticleId != null && LinkedArticleId.matches("[0-9]+") && LinkedArticleId.length() > 2)
-                                htmlString = htmlString.replaceFirst(Pattern.quote('"' + href + '"'), (LinkedArticle + "://" + LinkedArticleId));
+                            if (JavascriptTag.equals(href) && linkedArticleId != null && linkedArticleId.matches("[0-9]+") && linkedArticleId.length() > 2)
+                                htmlString = htmlString.replaceFirst(Pattern.quote('"' + href + '"'), LinkedArticle + "://" + linkedArticleId);
                         }
                         if (parser.getName().equalsIgnoreCase("iframe")) {
-                            parser.getColumnNumber();
                             videoUri = null;
                             for (int i = 0; i < parser.getAttributeCount(); i++) {
                                 if (parser.getAttributeName(i).equals("src")) {
@@ -66,8 +65,8 @@ public class LinkedArticleHandler {
                     case XmlPullParser.END_TAG:
                         // Replace an embedded YouTube iframe with a linked thumbnail image
                         if (parser.getName().equalsIgnoreCase("iframe") && videoUri != null && "www.youtube.com".equals(videoUri.getHost())) {
-                            String videoImageHref = ("<a href=" + videoUri.toString()
-                            + "><img src=\"http://img.youtube.com/vi/" + videoUri.getLastPathSegment() + "/0.jpg\"/></a><p></p>");
+                            String videoImageHref = "<a href=" + videoUri.toString()
+                            + "><img src=\"http://img.youtube.com/vi/" + videoUri.getLastPathSegment() + "/0.jpg\"/></a><p></p>";
                             // Replaces the first iframe past those left in place, the one just
                             // closed. Each replacement removes it, so the next one is found in turn.
                             int start = htmlString.indexOf("<iframe", searchStart);
