@@ -181,7 +181,7 @@ class BotAccount @JvmOverloads constructor(
      *
      * @param getUserToken user token fetch method, receives the callback to pass the token to.
      */
-    fun prepareTokenId(getUserToken: ((((String?) -> Unit)) -> Unit)? = null) {
+    fun prepareTokenId(getUserToken: (((String?) -> Unit) -> Unit)? = null) {
 
         // A non-blank userId wins, and getUserToken is not called. Otherwise the fetch callback
         // may run later, and only a non-blank token is stored.
