@@ -11,8 +11,8 @@ public class QuickOptionsChatElement extends ContentChatElement {
     private final QuickOption[] quickOptions;
 
     /**
-     * Uses QuickOptionsElement, shared with PersistentOptionsChatElement, so the type alone does not tell
-     * the two apart.
+     * Uses QuickOptionsElement, shared with PersistentOptionsChatElement, so the type alone does
+     * not tell the two apart.
      */
     public QuickOptionsChatElement(String content, QuickOption[] quickOptions, long time, long id) {
         super(ChatElement.QuickOptionsElement, time, content, StatementScope.NanoBotScope(), id);

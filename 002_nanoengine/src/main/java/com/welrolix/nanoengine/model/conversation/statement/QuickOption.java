@@ -69,9 +69,11 @@ this(theText, theType, theOptionKind,null);
     @Override
     public boolean isEnabled(Map<Integer, Boolean> channelRules) {
 
-        // A channel type of None, one with no rule, or a channel that can't be read counts as enabled.
-        if (OptionKind.KindChannel.equals(getKind()) && getNRchannel() != null){
-            int channelType = getNRchannel().getChannelType();
+        // A channel type of None, one with no rule, or a channel that can't be read counts as
+        // enabled. getNRchannel gives null for any kind other than a channel.
+        NRChannel channel = getNRchannel();
+        if (channel != null){
+            int channelType = channel.getChannelType();
             if (channelType != Channels.None && channelRules.containsKey(channelType))
                 return channelRules.get(channelType);
         }
